@@ -1,0 +1,13 @@
+package callBack;
+
+/**
+ * Callback through which a row asks its owner to delete an order by its string id.
+ */
+public interface DeleteOrder_Callback {
+
+    /**
+     * 删除发布的记录
+     */
+    public void deleteOder(String id);
+
+}

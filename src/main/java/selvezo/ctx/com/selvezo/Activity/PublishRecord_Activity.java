@@ -111,7 +111,7 @@ public class PublishRecord_Activity extends Base_Acitvity {
 
 
 									} else if (json.getInt("code") == 502) {
-										reLogin();
+										relogin();
 									} else {
 										showToast(json.getString("msg"));
 									}
@@ -180,7 +180,7 @@ public class PublishRecord_Activity extends Base_Acitvity {
 
 							}else if(carTypeBean.code == 502){
 								closeProgressDialog();
-								reLogin();
+								relogin();
 								getDemandsDatas();
 							}else {
 								closeProgressDialog();

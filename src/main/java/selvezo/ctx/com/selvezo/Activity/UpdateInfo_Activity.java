@@ -64,6 +64,7 @@ public class UpdateInfo_Activity extends Base_Acitvity {
 		mSetNickNameBt = (RelativeLayout) findViewById(R.id.id_setNickName);
 		mSetNickNameBt.setOnClickListener(this);
 		mNickNameTv = (TextView) findViewById(R.id.id_NickName_tv);
+		mEmailTv = (TextView) findViewById(R.id.id_email_tv);
 		mSetEmailBt = (RelativeLayout) findViewById(R.id.id_setEmail);
 		mSetEmailBt.setOnClickListener(this);
 		mSetsexBt = (RelativeLayout) findViewById(R.id.id_setSex);

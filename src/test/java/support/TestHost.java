@@ -79,6 +79,15 @@ public abstract class TestHost {
         return launch(next[0]);
     }
 
+    /** Logs the demo customer in through the login screen, as a customer would; returns the screen it opens. */
+    public static Activity signIn() throws ClassNotFoundException {
+        Activity login = launch(selvezo.ctx.com.selvezo.Activity.Login_Activity.class);
+        ((android.widget.EditText) login.findViewById(com.jalvanor.selvezo.R.id.id_edPhoneNumber)).setText("13800138000");
+        ((android.widget.EditText) login.findViewById(com.jalvanor.selvezo.R.id.id_pwd_ed)).setText("123456");
+        login.findViewById(com.jalvanor.selvezo.R.id.id_login).performClick();
+        return follow(login);
+    }
+
     public static List<String> visibleTexts(View v) {
         List<String> out = new ArrayList<>();
         if (v.getVisibility() != View.VISIBLE) return out;

@@ -32,6 +32,7 @@ public abstract class TestHost {
 
     @Before
     public void startBackend() throws Exception {
+        dalvik.system.CloseGuard.setEnabled(false); // as in a phone's app process: no leak tracking
         server = BackendServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -40,6 +41,7 @@ public abstract class TestHost {
     @After
     public void stopBackend() {
         server.stop();
+        android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX); // DemandDetail's death penalty ends with the test
     }
 
     /** Runs the main looper (and view animations, by drawing frames) until the condition holds. */

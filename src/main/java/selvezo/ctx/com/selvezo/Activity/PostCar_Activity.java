@@ -179,7 +179,7 @@ public class PostCar_Activity extends Base_Acitvity{
 			public void setCarType(int position) {
 				mPosition = position;
 				mCarDatas  = new ArrayList<ServiceCategory>();
-				List<ServiceCategory> sclist = mySql.queryByPid(5, mDatas.get(position));
+				List<ServiceCategory> sclist = mySql.queryByPid(isNewCar ? 5 : 1298, mDatas.get(position));
 				for(ServiceCategory sc : sclist){
 					mCarDatas.add(sc);
 				}
@@ -618,7 +618,7 @@ public class PostCar_Activity extends Base_Acitvity{
 	private double lx;
 	private double ly;
 	private Handler mHandler = new Handler();
-	private static boolean isNewCar = true;
+	private boolean isNewCar = true;
 	
 	public void initBaiduSDK() {
 		lat = new LatLng(lx, ly);

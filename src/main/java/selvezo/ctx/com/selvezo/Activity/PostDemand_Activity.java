@@ -148,7 +148,7 @@ public class PostDemand_Activity extends Base_Acitvity {
         mTagListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         
         //查询对应的在线师傅
-        checkOnline(String.valueOf(postScid));
+        checkOnline(String.valueOf(scid));
     }
 
     private void setRange() {

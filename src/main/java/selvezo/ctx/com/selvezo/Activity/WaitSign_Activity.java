@@ -128,7 +128,7 @@ public class WaitSign_Activity extends Base_Acitvity {
         mBrandTv.setText(brand);
         mGoodsTv.setText(goods);
         mRqmCreatTimeTv.setText(rqmCreatTime);
-        mDeliveryTv.setText(type);
+        mDeliveryTv.setText(stytle);
         mSlrNickTv.setText(slrNick);
         mOrderBodyTv.setText(orderBody);
         mOrderNoTv.setText(orderNo);

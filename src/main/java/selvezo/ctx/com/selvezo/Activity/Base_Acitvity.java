@@ -17,7 +17,6 @@ import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -25,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.jalvanor.selvezo.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -70,7 +70,7 @@ public abstract class Base_Acitvity extends AppCompatActivity implements View.On
      * 标题栏：设置标题，左键返回
      */
     protected void initTittleBar(String title) {
-        TitleBar titleBar = findTitleBar(getWindow().getDecorView());
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setText(title);
         titleBar.getLeftBtn().setVisibility(View.VISIBLE);
         titleBar.getLeftBtn().setOnClickListener(new View.OnClickListener() {
@@ -79,22 +79,6 @@ public abstract class Base_Acitvity extends AppCompatActivity implements View.On
                 finish();
             }
         });
-    }
-
-    private TitleBar findTitleBar(View view) {
-        if (view instanceof TitleBar) {
-            return (TitleBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TitleBar titleBar = findTitleBar(group.getChildAt(i));
-                if (titleBar != null) {
-                    return titleBar;
-                }
-            }
-        }
-        return null;
     }
 
     protected void showToast(String msg) {

@@ -97,6 +97,7 @@ public class PostDemand_Activity extends Base_Acitvity {
     protected void initView() {
 
         scid = getIntent().getIntExtra("scid", 0);
+        postScid = scid;
         mySql = new MySQLiteHelper(PostDemand_Activity.this);
         setContentView(R.layout.postdemand_activity);
 
@@ -219,6 +220,9 @@ public class PostDemand_Activity extends Base_Acitvity {
             case R.id.id_setlocation_tv:
                 getLocation();
                 break;
+            case R.id.id_pick_tv:
+                setRange();
+                break;
             case R.id.id_post_tv:
                 postDemand();
                 break;
@@ -288,7 +292,7 @@ public class PostDemand_Activity extends Base_Acitvity {
                 MultipartEntity me = new MultipartEntity();
                 Charset ENC = Charset.forName("UTF-8");
                 try {
-                    me.addPart("scid", new StringBody(String.valueOf(scid), "text/plain", ENC));
+                    me.addPart("scid", new StringBody(String.valueOf(postScid), "text/plain", ENC));
                     me.addPart("locx", new StringBody(String.valueOf(getLx()), "text/plain", ENC));
                     me.addPart("locy", new StringBody(String.valueOf(getLy()), "text/plain", ENC));
                     me.addPart("district", new StringBody(district + street, "text/plain", ENC));

@@ -83,6 +83,7 @@ public class UpdateInfo_Activity extends Base_Acitvity {
 		mobile.setText(phone);
 
 		mNickNameTv.setText(nick);
+		sex = gender;
 		if (gender==0){
 			mSexTv.setText("男");
 		} else {

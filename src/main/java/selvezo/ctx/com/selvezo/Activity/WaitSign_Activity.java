@@ -132,6 +132,7 @@ public class WaitSign_Activity extends Base_Acitvity {
         mSlrNickTv.setText(slrNick);
         mOrderBodyTv.setText(orderBody);
         mOrderNoTv.setText(orderNo);
+        mTotalfeeTv.setText(totalFee);
         getAddressList();
     }
 

@@ -87,7 +87,7 @@ public class OrderTest extends TestHost {
         list(orders).getChildAt(0).performClick();
         WaitSign_Activity detail = follow(orders);
         assertEquals("[订单详情, 李经理, 深圳市, 2.5km, 需求类型, 买车, 品牌, 奥迪, 商品, 奥迪A4L, 发布时间, 2024-05-20 10:30:00, 服务方式, 客户自提, "
-                + "订单内容, 含购置税、上牌服务，赠送首年保养, 订单编号, 20240521103001, 订单金额, 商家地址, 广东省深圳市福田区深南大道6008号, 联系商家, 评价, 删除订单]",
+                + "订单内容, 含购置税、上牌服务，赠送首年保养, 订单编号, 20240521103001, 订单金额, 299800, 商家地址, 广东省深圳市福田区深南大道6008号, 联系商家, 评价, 删除订单]",
                 texts(detail.getWindow().getDecorView()));
         screenshot(detail);
         detail.findViewById(R.id.id_reset_ly).performClick();

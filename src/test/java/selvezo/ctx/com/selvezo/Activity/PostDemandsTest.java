@@ -174,6 +174,11 @@ public class PostDemandsTest extends DemandHost {
                 find(d, "变速箱维修").performClick();
                 waitFor(() -> ((RadioButton) find(d, "变速箱维修")).isChecked(), d);
                 screenshot(d);
+                d.findViewById(R.id.id_pick_tv).performClick();
+                AlertDialog range = (AlertDialog) ShadowDialog.getLatestDialog();
+                assertEquals("全国", range.getListView().getAdapter().getItem(1));
+                range.getListView().performItemClick(null, 1, 1);
+                assertFalse(range.isShowing());
             }
             send(d, R.id.id_post_tv);
         }
@@ -181,6 +186,8 @@ public class PostDemandsTest extends DemandHost {
         ListView lv = (ListView) rec.findViewById(R.id.id_lv);
         waitFor(() -> lv.getAdapter() != null, rec);
         for (int i = 0; i < labels.length; i++) assertEquals(labels[5 - i], item(lv, i, R.id.id_publish_type_tv));
+        assertEquals("变速箱维修", item(lv, 5, R.id.id_goods_tv));
+        assertEquals("保养", item(lv, 4, R.id.id_goods_tv));
     }
 
     @Test

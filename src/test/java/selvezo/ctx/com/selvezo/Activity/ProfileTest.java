@@ -59,6 +59,11 @@ public class ProfileTest extends TestHost {
     @Test
     public void profileShowsEditsAndSaves() throws Exception {
         signIn();
+        Activity nickOnly = launch(UpdateInfo_Activity.class); // shown 女, only the nick is saved
+        type(nickOnly, R.id.id_setNickName, "王先生");
+        nickOnly.findViewById(R.id.id_comfirm_tv).performClick();
+        follow(nickOnly);
+        signIn();
         Activity a = launch(UpdateInfo_Activity.class);
         screenshot(a);
         assertEquals("王先生", text(a, R.id.id_NickName_tv));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import selvezo.ctx.com.selvezo.Activity.Base_Acitvity;
 import selvezo.ctx.com.selvezo.Activity.ChatNew_Activity;
 
 import com.jalvanor.selvezo.R;
@@ -71,20 +72,11 @@ public class Dealer_Adapter extends BaseAdapter {
                 intent.putExtra("rqmid", bean.getRqmid());
                 intent.putExtra("comname", bean.getcomName());
                 intent.putExtra("nick", bean.getNickname());
-                intent.putExtra("mIconName", getFileName(bean.getPortrait()));
+                intent.putExtra("mIconName", ((Base_Acitvity) mContext).getFileName(bean.getPortrait()));
                 mContext.startActivity(intent);
             }
         });
         return viewHolder.getConverView();
     }
 
-    /**
-     * 获取文件名
-     */
-    private String getFileName(String fileName) {
-        if (fileName == null) {
-            return null;
-        }
-        return fileName.substring(fileName.lastIndexOf('/') + 1);
-    }
 }

@@ -34,7 +34,6 @@ public class SwipeMenuListView extends ListView {
     private SwipeMenuCreator mMenuCreator;
     private OnMenuItemClickListener mOnMenuItemClickListener;
     private OnSwipeListener mOnSwipeListener;
-    private ListAdapter mAdapter;
     private int mTouchSlop;
     private float mDownX, mDownY;
     private int mStartScrollX;
@@ -48,9 +47,6 @@ public class SwipeMenuListView extends ListView {
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
         mMenuCreator = menuCreator;
-        if (mAdapter != null) {
-            setAdapter(mAdapter);
-        }
     }
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
@@ -63,7 +59,6 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        mAdapter = adapter;
         mOpenRow = null;
         super.setAdapter(mMenuCreator == null || adapter == null ? adapter : new MenuAdapter(adapter));
     }

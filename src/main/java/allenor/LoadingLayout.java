@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalvanor.selvezo.R;
 
 /**
- * Header (pull down) or footer (pull up / load more) of a PullToRefreshBase: a hint text for the
+ * Header (pull down) or load-more footer of a PullToRefreshBase: a hint text for the
  * current state and, on the header, the last update time.
  */
 public class LoadingLayout extends FrameLayout implements ILoadingLayout {
@@ -42,7 +42,7 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
         mState = state;
         switch (state) {
             case RELEASE_TO_REFRESH:
-                mHintView.setText(mHeader ? "松开刷新" : "松开加载更多");
+                mHintView.setText("松开刷新");
                 break;
             case REFRESHING:
                 mHintView.setText("正在加载...");

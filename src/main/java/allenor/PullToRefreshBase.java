@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import allenor.ILoadingLayout.State;
 
 /**
- * Vertical layout of header, refreshable view and footer. Header and footer sit outside the
- * visible area (negative padding) and are scrolled in by pulling the refreshable view down at its
- * top (refresh) or, with pull loading on, up at its end (load more).
+ * Vertical layout of header and refreshable view. The header sits above the visible area
+ * (negative padding) and is scrolled in by pulling the refreshable view down at its top (refresh);
+ * with scroll loading on, a subclass's footer loads more when the end is reached.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -24,35 +24,28 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private static final float OFFSET_RADIO = 2f;
     private final LoadingLayout mHeaderLayout;
-    private final LoadingLayout mFooterLayout;
     private final T mRefreshableView;
     private OnRefreshListener<T> mRefreshListener;
-    private boolean mPullLoadEnabled;
     private boolean mScrollLoadEnabled;
     private boolean mHasMoreData = true;
     private final int mTouchSlop;
     private float mLastY;
     private boolean mPulling;
-    private boolean mPullDown;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mHeaderLayout = new LoadingLayout(context, true);
-        mFooterLayout = new LoadingLayout(context, false);
         mRefreshableView = createRefreshableView(context, attrs);
         addView(mHeaderLayout, new LayoutParams(LayoutParams.MATCH_PARENT, mHeaderLayout.getContentSize()));
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        addView(mFooterLayout, new LayoutParams(LayoutParams.MATCH_PARENT, mFooterLayout.getContentSize()));
-        setPadding(0, -mHeaderLayout.getContentSize(), 0, -mFooterLayout.getContentSize());
+        setPadding(0, -mHeaderLayout.getContentSize(), 0, 0);
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     protected abstract boolean isReadyForPullDown();
-
-    protected abstract boolean isReadyForPullUp();
 
     public T getRefreshableView() {
         return mRefreshableView;
@@ -62,8 +55,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mRefreshListener = refreshListener;
     }
 
+    /** Pulling up at the end is not offered: more is loaded by scrolling (setScrollLoadEnabled). */
     public void setPullLoadEnabled(boolean pullLoadEnabled) {
-        mPullLoadEnabled = pullLoadEnabled;
     }
 
     public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
@@ -95,16 +88,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         LoadingLayout footer = getFooterLoadingLayout();
         if (footer.getState() == State.REFRESHING) {
             footer.setState(mHasMoreData ? State.RESET : State.NO_MORE_DATA);
-            if (footer == mFooterLayout) {
-                scrollTo(0, 0);
-            }
         }
     }
 
-    /** The footer that shows loading more: the pull-up footer here, a list footer in subclasses. */
-    protected LoadingLayout getFooterLoadingLayout() {
-        return mFooterLayout;
-    }
+    /** The footer that shows loading more. */
+    protected abstract LoadingLayout getFooterLoadingLayout();
 
     private boolean isRefreshing() {
         return mHeaderLayout.getState() == State.REFRESHING
@@ -125,38 +113,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (Math.abs(dy) <= mTouchSlop || isRefreshing()) {
             return false;
         }
-        mPullDown = dy > 0;
-        mPulling = mPullDown ? isReadyForPullDown()
-                : mPullLoadEnabled && !mScrollLoadEnabled && mHasMoreData && isReadyForPullUp();
+        mPulling = dy > 0 && isReadyForPullDown();
         return mPulling;
     }
 
     private void pull(float dy) {
-        int scrollY = getScrollY() - (int) (dy / OFFSET_RADIO);
-        scrollY = mPullDown ? Math.min(scrollY, 0) : Math.max(scrollY, 0);
+        int scrollY = Math.min(getScrollY() - (int) (dy / OFFSET_RADIO), 0);
         scrollTo(0, scrollY);
-        LoadingLayout layout = mPullDown ? mHeaderLayout : mFooterLayout;
-        int size = layout.getContentSize();
-        layout.onPull(Math.abs(scrollY) / (float) size);
-        layout.setState(Math.abs(scrollY) > size ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
+        int size = mHeaderLayout.getContentSize();
+        mHeaderLayout.onPull(-scrollY / (float) size);
+        mHeaderLayout.setState(-scrollY > size ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
     }
 
     private void release() {
         mPulling = false;
-        LoadingLayout layout = mPullDown ? mHeaderLayout : mFooterLayout;
-        if (layout.getState() != State.RELEASE_TO_REFRESH) {
-            layout.setState(State.RESET);
+        if (mHeaderLayout.getState() != State.RELEASE_TO_REFRESH) {
+            mHeaderLayout.setState(State.RESET);
             scrollTo(0, 0);
             return;
         }
-        layout.setState(State.REFRESHING);
-        scrollTo(0, mPullDown ? -layout.getContentSize() : layout.getContentSize());
+        mHeaderLayout.setState(State.REFRESHING);
+        scrollTo(0, -mHeaderLayout.getContentSize());
         if (mRefreshListener != null) {
-            if (mPullDown) {
-                mRefreshListener.onPullDownToRefresh(this);
-            } else {
-                mRefreshListener.onPullUpToRefresh(this);
-            }
+            mRefreshListener.onPullDownToRefresh(this);
         }
     }
 

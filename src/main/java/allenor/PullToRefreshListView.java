@@ -2,7 +2,6 @@ package allenor;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,10 +13,6 @@ import android.widget.ListView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
     private LoadingLayout mLoadMoreLayout;
     private int mLastFirstVisible;
-
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +35,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
     @Override
     protected LoadingLayout getFooterLoadingLayout() {
-        return mLoadMoreLayout != null ? mLoadMoreLayout : super.getFooterLoadingLayout();
+        return mLoadMoreLayout;
     }
 
     @Override
@@ -51,18 +46,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
             return true;
         }
         return listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
-    }
-
-    @Override
-    protected boolean isReadyForPullUp() {
-        ListView listView = getRefreshableView();
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter == null || adapter.isEmpty() || listView.getChildCount() == 0) {
-            return true;
-        }
-        View last = listView.getChildAt(listView.getChildCount() - 1);
-        return listView.getLastVisiblePosition() == adapter.getCount() - 1
-                && last.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
     }
 
     /** The last row (the load-more footer) is on screen and there are data rows above it. */

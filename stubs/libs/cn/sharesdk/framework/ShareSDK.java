@@ -1,13 +1,10 @@
-// Stand-in for ShareSDK's ShareSDK: nothing to set up (OnekeyShare goes through the system share chooser); remembers the context.
+// Stand-in for ShareSDK's ShareSDK: nothing to set up (OnekeyShare goes through the system share chooser).
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
 
-    static Context context;
-
     public static void initSDK(Context context) {
-        ShareSDK.context = context.getApplicationContext();
     }
 }

@@ -32,24 +32,12 @@ public class BadgeView extends TextView {
 
     public void setBadgeCount(int count) {
         setText(String.valueOf(count));
-        setVisibility(count > 0 ? VISIBLE : GONE);
     }
 
+    /** Puts the badge on the target's top-right corner; the target sits in a FrameLayout. */
     public void setTargetView(View target) {
-        ViewGroup parent = (ViewGroup) target.getParent();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
-        if (parent instanceof FrameLayout) {
-            parent.addView(this, params);
-            return;
-        }
-        int index = parent.indexOfChild(target);
-        ViewGroup.LayoutParams targetParams = target.getLayoutParams();
-        parent.removeView(target);
-        FrameLayout frame = new FrameLayout(getContext());
-        parent.addView(frame, index, targetParams);
-        frame.addView(target);
-        frame.addView(this, params);
+        ((ViewGroup) target.getParent()).addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     private int dp(int value) {

@@ -50,9 +50,6 @@ public class HttpUtils {
         HttpURLConnection conn = null;
         try {
             String form = encode(params.getBodyParams());
-            if (method == HttpRequest.HttpMethod.GET && form.length() > 0) {
-                url += (url.contains("?") ? "&" : "?") + form;
-            }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);

@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface: keeps the alias and tags and answers success; no pushes arrive.
+// Stand-in for the JPush SDK's JPushInterface: keeps the alias and answers success; no pushes arrive.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import java.util.Set;
 public class JPushInterface {
 
     static String alias;
-    static Set<String> tags;
 
     public static void setDebugMode(boolean debug) {
     }
@@ -18,7 +17,6 @@ public class JPushInterface {
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
         JPushInterface.alias = alias;
-        JPushInterface.tags = tags;
         callback.gotResult(0, alias, tags);
     }
 

@@ -24,7 +24,7 @@ public class RequestParams {
         this.bodyEntity = bodyEntity;
     }
 
-    /** Parameters added for the query string only: the app adds none (body parameters of a GET go to the url when sent). */
+    /** Parameters added for the query string only: the app adds none. */
     public List<String[]> getQueryStringParams() {
         return null;
     }

@@ -42,6 +42,7 @@ import utils.CircleImageDrawable;
 import utils.CommonUtil;
 import utils.CustomToast;
 import utils.DialogUtil;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 import view.TitleBar;
@@ -141,7 +142,7 @@ public abstract class Base_Acitvity extends AppCompatActivity implements View.On
             return;
         }
         mRequestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:9091/cls-web-interface/rest/login/cus.rest",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, QLApi.BASE_API + QLApi.login,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -149,7 +149,7 @@ public class PostDemand_Activity extends Base_Acitvity {
         mTagListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         
         //查询对应的在线师傅
-        checkOnline(String.valueOf(scid));
+        checkOnline(String.valueOf(postScid));
     }
 
     private void setRange() {

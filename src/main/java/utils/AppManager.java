@@ -184,11 +184,13 @@ public class AppManager {
 			http.send(HttpRequest.HttpMethod.GET, url, params,new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							closeProgressDialog();
 							showToast(context,"无网络，请检查网络连接！");
 							login=false;
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> info) {
+							closeProgressDialog();
 							UserInfo userinfo = QLParser.parse(info.result, UserInfo.class, context, false);
 							if(userinfo.code==200){
 								login = userinfo.data.islogon;
@@ -328,6 +330,7 @@ public class AppManager {
 	protected void closeProgressDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
+			dialog = null;
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class QLParser {
 		}
 		if (!TextUtils.isEmpty(s)){
 			T result = GsonTools.changeGsonToBean(s, clz);
-			if(!TextUtils.isEmpty(result.JSESSIONID)){
+			if(result != null && !TextUtils.isEmpty(result.JSESSIONID)){
 				SharePrefUtil.saveString(context, "JSESSIONID", result.JSESSIONID);
 			}
 			return result;

@@ -87,9 +87,9 @@ public class AddrManage_Activity extends Base_Acitvity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Saves the addr of the server's first entry, in response order and not display order.
-        if (data != null && data.size() > 0) {
-            SharePrefUtil.saveString(this,"defaultAddr",data.get(0).addr);
+        // Saves the addr of the first shown entry when it is the default; with no default left it clears it.
+        if (mListDatas != null) {
+            SharePrefUtil.saveString(this,"defaultAddr",mListDatas.size() > 0 && mListDatas.get(0).getIsDefault() == 1 ? mListDatas.get(0).getAddr() : "");
         }
     }
 

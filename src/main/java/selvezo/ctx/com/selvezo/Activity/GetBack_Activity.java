@@ -193,6 +193,12 @@ public class GetBack_Activity extends Base_Acitvity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(update_thread);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.id_register_tv:

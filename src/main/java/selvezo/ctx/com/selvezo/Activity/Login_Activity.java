@@ -101,7 +101,7 @@ public class Login_Activity extends Base_Acitvity {
             showToast("当前网络不可用");
         } else {
             showProgressDialog("正在登录");
-            mRequestQueue = Volley.newRequestQueue(this);
+            if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
             // 创建一个POST字符串请求，传入请求的URL以及请求成功与失败的回调
             StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://203.0.113.10:9091/cls-web-interface/rest/login/cus.rest",
                     new Response.Listener<String>() {

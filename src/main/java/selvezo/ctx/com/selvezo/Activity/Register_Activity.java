@@ -88,7 +88,7 @@ public class Register_Activity extends Base_Acitvity {
 			if (CommonUtil.isNetworkAvailable(this) == 0) {
 				showToast("当前网络不可用");
 			} else {
-				mRequestQueue = Volley.newRequestQueue(ct);
+				if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(ct);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						"http://203.0.113.10:9091/cls-web-interface/rest/signin/vldsms.rest",
 						new Response.Listener<String>() {
@@ -120,7 +120,7 @@ public class Register_Activity extends Base_Acitvity {
 						new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								showToast("与服务器响应失败，请检查网络连接！");
 							}
 						}
 				) {
@@ -149,7 +149,7 @@ public class Register_Activity extends Base_Acitvity {
 			if (CommonUtil.isNetworkAvailable(this) == 0) {
 				showToast("当前网络不可用");
 			} else {
-				mRequestQueue = Volley.newRequestQueue(ct);
+				if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(ct);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						"http://203.0.113.10:9091/cls-web-interface/rest/signin/cus.rest",
 						new Response.Listener<String>() {
@@ -184,7 +184,7 @@ public class Register_Activity extends Base_Acitvity {
 						new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								showToast("与服务器响应失败，请检查网络连接！");
 							}
 						}
 				) {
@@ -201,6 +201,12 @@ public class Register_Activity extends Base_Acitvity {
 				mRequestQueue.add(stringRequest);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(update_thread);
 	}
 
 	//验证码按钮

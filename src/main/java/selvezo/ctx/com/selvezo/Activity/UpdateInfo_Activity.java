@@ -83,6 +83,7 @@ public class UpdateInfo_Activity extends Base_Acitvity {
 		mobile.setText(phone);
 
 		mNickNameTv.setText(nick);
+		mNickName = nick;
 		sex = gender;
 		if (gender==0){
 			mSexTv.setText("男");
@@ -300,11 +301,19 @@ public class UpdateInfo_Activity extends Base_Acitvity {
 	/**
 	 * 改变图标
 	 */
-	private void refreshIcon(ImageView imageView, String path) {
-		Bitmap photo = returnBitmap(path);
-		if (photo != null) {
-			CircleImageDrawable c_drawable = new CircleImageDrawable(photo);
-			imageView.setImageDrawable(zoomDrawable(c_drawable, 400, 400));
-		}
+	private void refreshIcon(final ImageView imageView, final String path) {
+		new Thread() {
+			public void run() {
+				final Bitmap photo = returnBitmap(path);
+				if (photo != null) {
+					imageView.post(new Runnable() {
+						public void run() {
+							CircleImageDrawable c_drawable = new CircleImageDrawable(photo);
+							imageView.setImageDrawable(zoomDrawable(c_drawable, 400, 400));
+						}
+					});
+				}
+			}
+		}.start();
 	}
 }

@@ -185,6 +185,7 @@ public class Welcome_Activity extends Base_Acitvity implements Animation.Animati
 														try {
 															List<ServiceCategory> list = parseAll(data);
 															mySql.insertServiceCategory(list);
+															SharePrefUtil.saveString(ct, "VersionCode", localVersionCode);
 														} catch (CloneNotSupportedException e) {
 															e.printStackTrace();
 														}
@@ -231,8 +232,7 @@ public class Welcome_Activity extends Base_Acitvity implements Animation.Animati
 									VersionBean.class, ct, true);
 							if (bean.code == 200
 									&& !localVersionCode.equals(bean.data)) {
-								SharePrefUtil.saveString(ct, "VersionCode",
-										bean.data);
+								localVersionCode = bean.data;
 								getIndex();
 							}
 						}

@@ -57,9 +57,14 @@ public class AddressTest extends TestHost {
         assertEquals("地址删除成功", ShadowToast.getTextOfLatestToast());
         c.pause().stop().destroy();
         assertEquals("天河区体育西路103号", SharePrefUtil.getString(a, "defaultAddr", ""));
-        AddrManage_Activity again = launch(AddrManage_Activity.class);
+        c = Robolectric.buildActivity(AddrManage_Activity.class).setup();
+        AddrManage_Activity again = c.get();
         waitRows(again, 1);
         assertTrue(row(again, 0).contains("王太太"));
+        ((ListView) again.findViewById(R.id.id_lv)).getChildAt(0).findViewById(R.id.id_delete_tv).performClick();
+        waitRows(again, 0);
+        c.pause().stop().destroy();
+        assertEquals("deleted default not kept", "", SharePrefUtil.getString(a, "defaultAddr", ""));
     }
 
     @Test

@@ -59,13 +59,20 @@ public class ProfileTest extends DemandHost {
         follow(nickOnly);
         signIn();
         Activity a = launch(UpdateInfo_Activity.class);
-        screenshot(a);
         assertEquals("王先生", text(a, R.id.id_NickName_tv));
         assertEquals("女", text(a, R.id.id_sex_tv));
         assertEquals("13800138000", text(a, R.id.id_mobile));
-        assertEquals(400, ((ImageView) a.findViewById(R.id.id_icon)).getDrawable().getIntrinsicWidth());
+        ImageView icon = (ImageView) a.findViewById(R.id.id_icon);
+        waitFor(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() == 400, a);
+        screenshot(a);
+        pickSex(a, 1); // only the gender changes: saved with the shown nick
         a.findViewById(R.id.id_comfirm_tv).performClick();
-        assertEquals("请重新检查昵称", ShadowToast.getTextOfLatestToast());
+        follow(a);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        signIn();
+        a = launch(UpdateInfo_Activity.class);
+        assertEquals("王先生", text(a, R.id.id_NickName_tv));
+        assertEquals("男", text(a, R.id.id_sex_tv));
         type(a, R.id.id_setNickName, "");
         ShadowToast.reset();
         a.findViewById(R.id.id_comfirm_tv).performClick();
@@ -79,11 +86,8 @@ public class ProfileTest extends DemandHost {
         assertEquals("wang@qq.com", text(a, R.id.id_email_tv));
         type(a, R.id.id_setNickName, "王大锤");
         assertEquals("王大锤", text(a, R.id.id_NickName_tv));
-        a.findViewById(R.id.id_setSex).performClick();
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        waitFor(() -> choices.getChildCount() == 2, a);
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
-        assertEquals("男", text(a, R.id.id_sex_tv));
+        pickSex(a, 0);
+        assertEquals("女", text(a, R.id.id_sex_tv));
         a.findViewById(R.id.id_comfirm_tv).performClick();
         Activity main = follow(a);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -91,7 +95,14 @@ public class ProfileTest extends DemandHost {
         signIn();
         Activity again = launch(UpdateInfo_Activity.class);
         assertEquals("王大锤", text(again, R.id.id_NickName_tv));
-        assertEquals("男", text(again, R.id.id_sex_tv));
+        assertEquals("女", text(again, R.id.id_sex_tv));
+    }
+
+    static void pickSex(Activity a, int item) {
+        a.findViewById(R.id.id_setSex).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        waitFor(() -> choices.getChildCount() == 2, a);
+        choices.performItemClick(choices.getChildAt(item), item, item);
     }
 
     @Test

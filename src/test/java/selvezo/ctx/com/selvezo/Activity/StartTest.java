@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.jalvanor.selvezo.R;
 
 import org.junit.Test;
@@ -16,6 +19,7 @@ import java.lang.reflect.Field;
 
 import DbUtils.MySQLiteHelper;
 import cn.jpush.android.api.JPushInterface;
+import server.BackendServer;
 import support.TestHost;
 import utils.SharePrefUtil;
 
@@ -30,6 +34,12 @@ public class StartTest extends TestHost {
 
     @Test
     public void firstRunLoadsCategoriesThenFirstStart() throws Exception {
+        Field seed = BackendServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonElement tree = ((JsonObject) seed.get(server)).remove("categories"); // the tree download fails once
+        assertTrue(follow(launch(Welcome_Activity.class)) instanceof FirstStart_Activity);
+        assertEquals("version kept for a retry", "", SharePrefUtil.getString(app, "VersionCode", ""));
+        ((JsonObject) seed.get(server)).add("categories", tree);
         Activity first = follow(launch(Welcome_Activity.class));
         assertTrue(first instanceof FirstStart_Activity);
         waitFor(() -> db.queryByPid(5).size() == 13);

@@ -201,13 +201,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			cv.put("cnname", sc.cnname);
 			cv.put("engname", sc.engname);
 			// The numbers are stored as strings. SQLite's INT affinity converts them back to
-			// integers. A null field becomes the text null.
+			// integers. A null number becomes the text null; a missing fileUrl stays NULL.
 			cv.put("scid", String.valueOf(sc.scid));
 			cv.put("level", String.valueOf(sc.level));
 			cv.put("parent", sc.parent);
 			cv.put("initial", sc.initial);
 			cv.put("pid", String.valueOf(sc.pid));
-			cv.put("fileUrl", String.valueOf(sc.fileUrl));
+			cv.put("fileUrl", sc.fileUrl);
 			db.insert(TABLE_NAME, null, cv);
 		}
 
@@ -323,6 +323,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(1) from " + tableName, null);
 		cursor.moveToFirst();
 		String count = cursor.getString(0);
+		cursor.close();
 		return Integer.parseInt(count) <= 0;
 
 	}
@@ -388,11 +389,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void close() {
-		// This closes only the field db, which the methods here never assign. Connections opened
-		// through the helper are not closed here.
+		// The field db is never assigned by the methods here; super.close closes the database the
+		// helper opened.
 		if (db != null) {
 			db.close();
 		}
+		super.close();
 
 	}
 

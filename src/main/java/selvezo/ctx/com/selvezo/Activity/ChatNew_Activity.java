@@ -492,6 +492,22 @@ public class ChatNew_Activity extends Base_Acitvity {
 		startActivityForResult(intent, 2);  
 	}
 	private String CameraImagePath;
+
+	// 相机界面打开期间本页可能被系统重建：保存拍照文件名，重建后还原
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("CameraImagePath", CameraImagePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		CameraImagePath = savedInstanceState.getString("CameraImagePath");
+		if (CameraImagePath != null) {
+			CameraImageFile = new File(SdCardHelper.imgPath, CameraImagePath);
+		}
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -607,7 +623,7 @@ public class ChatNew_Activity extends Base_Acitvity {
             	}
             	sendImageToServer(file, SdCardHelper.imgPath + fileName);
            }  
-        }else if(requestCode == 2){
+        }else if(requestCode == 2 && resultCode == RESULT_OK){
 
             	if (CameraImageFile.exists()) {
             		sendImageToServer(CameraImageFile, SdCardHelper.imgPath + CameraImagePath);
@@ -855,7 +871,7 @@ public class ChatNew_Activity extends Base_Acitvity {
 					mDataArrays.add(entity);
 				} else if(initChatmsgList.get(i).type == 3){
 					entity.setContentType(3);
-					entity.setName(nick);
+					entity.setName("我");
 					entity.setText(initChatmsgList.get(i).filename);
 					mDataArrays.add(entity);
 				}

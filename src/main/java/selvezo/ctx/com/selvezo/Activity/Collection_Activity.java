@@ -130,6 +130,7 @@ public class Collection_Activity extends Base_Acitvity {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     LogUtils.d("onFailure----------" + s);
+                    showToast("获取发布记录失败");
 
                 }
 

@@ -49,6 +49,7 @@ public class New1_Fragment extends Fragment {
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
     private int currentPage = 1;
     private List<NewsItem_Bean> ListDatas;
+    private RequestQueue mRequestQueue;
 
     private NewsItem_Bean ItemBean;
     private NewsListBean Datas;
@@ -85,23 +86,17 @@ public class New1_Fragment extends Fragment {
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // The page counter moves forward before the request is sent, and it does
-                        // not move back if the request fails.
+                        // The page counter moves forward before the request is sent; a failed
+                        // request moves it back.
                         ++currentPage;
                         getData(currentPage, false);
                     }
                 });
 
-        // The adapter is attached only after this one-second sleep on the calling thread, but it
+        // The adapter is attached after getData, before any reply can arrive on this thread, and it
         // wraps the same list the callbacks fill.
-        try {
-            Thread.sleep(1000);
-            mAdapter = new NewsItem_Adapter(getActivity(), ListDatas);
-            mListView.getRefreshableView().setAdapter(mAdapter);
-
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        mAdapter = new NewsItem_Adapter(getActivity(), ListDatas);
+        mListView.getRefreshableView().setAdapter(mAdapter);
         return view;
     }
 
@@ -150,8 +145,10 @@ public class New1_Fragment extends Fragment {
      */
     private void getData(int currentPage, final boolean isRefresh) {
 
-        // A new request queue is built on every call.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue serves every load of this page; it is stopped in onDestroy.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://203.0.113.10:9091/cls-web-interface/rest/news/queryByCls.rest", new Response.Listener<String>() {
 
@@ -159,8 +156,12 @@ public class New1_Fragment extends Fragment {
             public void onResponse(String response) {
                 Log.i(TAG, "output -> " + response);
                 Datas = QLParser.parse(response, NewsListBean.class, getActivity(), true);
-                // Any code other than 200 only stops the spinners and leaves the list as it was.
+                // Any code other than 200 only stops the spinners and leaves the list as it was; a
+                // failed scroll page is requested again next time.
                 if (Datas.code != 200) {
+                    if (!isRefresh) {
+                        New1_Fragment.this.currentPage = currentPage - 1;
+                    }
                     onLoaded();
                 } else {
                     Log.i(TAG, "我日 -> " + response);
@@ -169,8 +170,8 @@ public class New1_Fragment extends Fragment {
                     // it is enough to show the new rows.
                     mAdapter.notifyDataSetChanged();
                     onLoaded();
-                    // More data is always reported, even when the page came back empty.
-                    mListView.setHasMoreData(true);
+                    // An empty page means the list is exhausted.
+                    mListView.setHasMoreData(Datas.data.listNews.size() > 0);
                 }
             }
 
@@ -179,6 +180,9 @@ public class New1_Fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                if (!isRefresh) {
+                    New1_Fragment.this.currentPage = currentPage - 1;
+                }
                 onLoaded();
             }
         }) {
@@ -193,6 +197,14 @@ public class New1_Fragment extends Fragment {
             }
         };
         mRequestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

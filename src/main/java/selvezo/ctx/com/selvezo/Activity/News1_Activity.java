@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -77,7 +76,7 @@ public class News1_Activity extends Base_Acitvity {
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // The counter is incremented before the request and is not rolled back on
+                        // The counter is incremented before the request and rolled back on
                         // failure.
                         ++currentPage;
                         getData(currentPage, false);
@@ -131,8 +130,10 @@ public class News1_Activity extends Base_Acitvity {
 
     private void getData(int currentPage, final boolean isRefresh) {
 
-        // A fresh request queue is created for each load.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        // One request queue serves every load of this screen; it is stopped in onDestroy.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://203.0.113.10/news-web-interface/rest/news/queryByCls.rest", new Response.Listener<String>() {
 
@@ -140,16 +141,20 @@ public class News1_Activity extends Base_Acitvity {
             public void onResponse(String response) {
                 Log.i(TAG, "output -> " + response);
                 Datas = QLParser.parse(response, NewsListBean.class, News1_Activity.this, true);
-                // A non-200 code leaves the rows unchanged and only ends the loading state.
+                // A non-200 code leaves the rows unchanged and only ends the loading state; a failed
+                // scroll page is requested again next time.
                 if (Datas.code != 200) {
+                    if (!isRefresh) {
+                        News1_Activity.this.currentPage = currentPage - 1;
+                    }
                     onLoaded();
                 } else {
                     Log.i(TAG, "我日 -> " + response);
                     setDatas(Datas, isRefresh);
                     mAdapter.notifyDataSetChanged();
                     onLoaded();
-                    // More data stays enabled whatever the page held.
-                    mListView.setHasMoreData(true);
+                    // An empty page means the list is exhausted.
+                    mListView.setHasMoreData(Datas.data.listNews.size() > 0);
                 }
             }
 
@@ -158,6 +163,9 @@ public class News1_Activity extends Base_Acitvity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                if (!isRefresh) {
+                    News1_Activity.this.currentPage = currentPage - 1;
+                }
                 onLoaded();
             }
         }) {
@@ -171,6 +179,12 @@ public class News1_Activity extends Base_Acitvity {
             }
         };
         mRequestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 
     /**

@@ -26,6 +26,7 @@ import com.jalvanor.selvezo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -188,6 +189,24 @@ public class ChatTest extends TestHost {
         pic = (ImageView) lastRow(chat).findViewById(R.id.id_chat_pic);
         assertEquals(320, ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
         screenshot(chat);
+
+        // the phone recreates the chat while the camera is open; a cancelled shot sends nothing
+        chat.findViewById(R.id.id_chatmore_iv).performClick();
+        button(AlertDialog.BUTTON_NEUTRAL);
+        Intent camera2 = shadowOf(chat).getNextStartedActivity();
+        Bundle state = new Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(chat, state);
+        ChatNew_Activity again = Robolectric.buildActivity(ChatNew_Activity.class, chat.getIntent()).setup(state).get();
+        int before = rows(again);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera2.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picked.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(again).receiveResult(camera2, Activity.RESULT_CANCELED, null);
+        shadowOf(again).receiveResult(camera2, Activity.RESULT_OK, null);
+        waitFor(() -> rows(again) == before + 1, again);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, rows(again));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import android.support.v4.app.FragmentActivity;
+
+import com.android.volley.NetworkDispatcher;
 import com.jalvanor.selvezo.R;
 
 import org.junit.Test;
@@ -41,6 +44,11 @@ public class NoticeNewsTest extends TestHost {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Live Volley network threads: a screen keeps one request queue for all its loads. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     static String title(ListView lv, int i) {
@@ -90,6 +98,7 @@ public class NoticeNewsTest extends TestHost {
         screenshot(news);
         assertTrue(visibleTexts(news.getWindow().getDecorView()).contains("头条"));
         assertEquals("新能源车下乡活动启动，多款车型享补贴", title(lv, 0));
+        long threads = dispatchers();
         drag(ptr, 100, 20, 100, 320);
         assertTrue(visibleTexts(ptr.getChildAt(0)).contains("正在加载..."));
         waitFor(() -> visibleTexts(ptr.getChildAt(0)).contains("下拉刷新"), news);
@@ -100,6 +109,7 @@ public class NoticeNewsTest extends TestHost {
         }, news);
         assertEquals(21, lv.getCount());
         assertEquals("电动车冬季续航缩水怎么办", ((NewsItem_Bean) lv.getItemAtPosition(10)).getTitle());
+        assertEquals(threads, dispatchers());
         lv.setSelection(0);
         waitFor(() -> lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0) != null, news);
         lv.getChildAt(0).performClick();
@@ -117,6 +127,10 @@ public class NoticeNewsTest extends TestHost {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("新能源车下乡活动启动，多款车型享补贴" + url, send.getStringExtra(Intent.EXTRA_TEXT));
+        New1_Fragment page = (New1_Fragment) ((FragmentActivity) news).getSupportFragmentManager().getFragments().get(0);
+        long start = System.currentTimeMillis();
+        page.onCreateView(news.getLayoutInflater(), null, null);
+        assertTrue(System.currentTimeMillis() - start < 1000); // the main thread is not held up
     }
 
     @Test
@@ -126,5 +140,10 @@ public class NoticeNewsTest extends TestHost {
         waitFor(() -> lv.getCount() == 11, a);
         screenshot(a);
         assertEquals("新能源车下乡活动启动，多款车型享补贴", title(lv, 0));
+        long threads = dispatchers();
+        PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.id_lv);
+        drag(ptr, 100, 20, 100, 320);
+        waitFor(() -> visibleTexts(ptr.getChildAt(0)).contains("下拉刷新"), a);
+        assertEquals(threads, dispatchers());
     }
 }

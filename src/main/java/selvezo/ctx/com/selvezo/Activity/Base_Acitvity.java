@@ -141,7 +141,7 @@ public abstract class Base_Acitvity extends AppCompatActivity implements View.On
             startActivity(new Intent(this, Login_Activity.class));
             return;
         }
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, QLApi.BASE_API + QLApi.login,
                 new Response.Listener<String>() {
                     @Override

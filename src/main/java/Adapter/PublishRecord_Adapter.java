@@ -81,7 +81,8 @@ public class PublishRecord_Adapter extends BaseAdapter implements View.OnClickLi
                 Intent intent1 = new Intent(mContext, DemandDetail_Activity.class);
                 intent1.putExtra("rqmid", bean.getRqmid());
                 intent1.putExtra("location", bean.getDistrict());
-                intent1.putExtra("limit", bean.getLimit() + "/" + (Integer.parseInt(bean.getLimit()) - Integer.parseInt(bean.getQuota())));
+                intent1.putExtra("limit", TextUtils.isEmpty(bean.getLimit()) || TextUtils.isEmpty(bean.getQuota()) ? ""
+                        : bean.getLimit() + "/" + (Integer.parseInt(bean.getLimit()) - Integer.parseInt(bean.getQuota())));
                 intent1.putExtra("creattime", bean.getCreattime());
                 intent1.putExtra("type", bean.getPublishType());
                 intent1.putExtra("status", bean.getStatus());
@@ -123,6 +124,9 @@ public class PublishRecord_Adapter extends BaseAdapter implements View.OnClickLi
                 builder.create().show();
             }
         });
+        goods.setVisibility(View.VISIBLE);
+        dot1.setVisibility(View.VISIBLE);
+        dot2.setVisibility(View.VISIBLE);
         switch (bean.getPublishType()) {
             case "1":
 
@@ -212,9 +216,9 @@ public class PublishRecord_Adapter extends BaseAdapter implements View.OnClickLi
             Log.i("Rqmid", unReadCount.toString());
             if(viewHolder.badgeView == null){
                 viewHolder.badgeView = new BadgeView(mContext);
-                viewHolder.badgeView.setBadgeCount(unReadCount);
                 viewHolder.badgeView.setTargetView(next);
             }
+            viewHolder.badgeView.setBadgeCount(unReadCount);
         }
         else if (unReadCount == 0){
             if(viewHolder.badgeView != null){

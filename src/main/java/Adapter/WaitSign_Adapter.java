@@ -107,8 +107,8 @@ public class WaitSign_Adapter extends BaseAdapter {
         // visible again only when this bean has a city.
         place.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(bean.getSlrPortrait())) {
-            // The portrait is downloaded and decoded on the calling thread every time a row is
-            // bound. Nothing is cached between binds.
+            // The portrait is downloaded and decoded on a worker thread every time a row is bound.
+            // Nothing is cached between binds.
             getIconFromUrl(icon, bean.getSlrPortrait());
         }
         if (!TextUtils.isEmpty(bean.getCity())) {
@@ -124,7 +124,7 @@ public class WaitSign_Adapter extends BaseAdapter {
             // shows as "1000m", while "2500" shows as "2.5km". Dividing by a power of ten always
             // terminates, so divide without a rounding mode cannot throw here.
             if (bigDecimal.compareTo(divisor) == 1) {
-                sign.setText(bigDecimal.divide(divisor) + "km");
+                sign.setText(bigDecimal.divide(divisor).toPlainString() + "km");
             } else {
                 sign.setText(bean.getDistance() + "m");
             }
@@ -135,6 +135,8 @@ public class WaitSign_Adapter extends BaseAdapter {
         // The scid must parse as an int, or parseInt throws NumberFormatException and the row
         // cannot be built. Two lookups are made: the category itself and the record that carries
         // its parent id.
+        goods.setText("");
+        brand.setText("");
         ServiceCategory sc = helper.findOneByScid(Integer.parseInt(bean.getScid()));
         ServiceCategory sp = helper.findPidByScid(Integer.parseInt(bean.getScid()));
         if (sc != null) {
@@ -431,11 +433,11 @@ public class WaitSign_Adapter extends BaseAdapter {
         URL fileUrl = null;
         Bitmap bitmap = null;
         try {
-            // After a malformed URL, fileUrl stays null. The next block catches only IOException,
-            // so openConnection then fails with an uncaught NullPointerException.
+            // A malformed URL returns null, as a failed download does.
             fileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
@@ -484,14 +486,30 @@ public class WaitSign_Adapter extends BaseAdapter {
     }
 
     private void getIconFromUrl(final ImageView imageView, final String url) {
-        Bitmap photo = returnBitmap(url);
-        // When the download fails, the ImageView is left unchanged. A recycled row then keeps its
-        // previous portrait.
-        if (photo != null) {
-            CircleImageDrawable drawable = new CircleImageDrawable(photo);
-            // The circle-cropped portrait is scaled to a fixed 200 by 200 pixels, whatever its
-            // source size.
-            imageView.setImageDrawable(zoomDrawable(drawable, 200, 200));
-        }
+        // The row remembers the last URL bound to it, so a late download for an earlier order
+        // does not overwrite the portrait of the order the row shows now.
+        imageView.setTag(url);
+        new Thread() {
+            @Override
+            public void run() {
+                Bitmap photo = returnBitmap(url);
+                // When the download fails, the ImageView is left unchanged. A recycled row then
+                // keeps its previous portrait.
+                if (photo != null) {
+                    CircleImageDrawable drawable = new CircleImageDrawable(photo);
+                    // The circle-cropped portrait is scaled to a fixed 200 by 200 pixels, whatever
+                    // its source size.
+                    final Drawable portrait = zoomDrawable(drawable, 200, 200);
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (url.equals(imageView.getTag())) {
+                                imageView.setImageDrawable(portrait);
+                            }
+                        }
+                    });
+                }
+            }
+        }.start();
     }
 }

@@ -89,6 +89,17 @@ public class DemandDetail_Activity extends Base_Acitvity {
         mGoodTv.setText(mGoodStr);
         mLimitTv.setText( "抢单名额 " + mLimitStr);
         mCreatTimeTv.setText(mCreatTimeStr);
+        switch (mStatusStr){
+            case "1":
+                mStatusTv.setText("开抢");
+                setStatus.setChecked(false);
+                break;
+            case "2":
+                setStatus.setChecked(true);
+                mStatusTv.setText("关闭");
+                break;
+        }
+
         setStatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -101,17 +112,6 @@ public class DemandDetail_Activity extends Base_Acitvity {
                 }
             }
         });
-
-        switch (mStatusStr){
-            case "1":
-                mStatusTv.setText("开抢");
-                setStatus.setChecked(false);
-                break;
-            case "2":
-                setStatus.setChecked(true);
-                mStatusTv.setText("关闭");
-                break;
-        }
 
         if (location != null && !location.equals("")) {
             mLocationTv.setText(location);
@@ -244,8 +244,11 @@ public class DemandDetail_Activity extends Base_Acitvity {
                             }
                             mAdapter = new Dealer_Adapter(ct, mListDatas);
                             mListView.setAdapter(mAdapter);
-                        } else if (sellerBean.code == 502) {
                         }
+                    } else if (sellerBean.code == 502) {
+                        relogin();
+                    } else {
+                        showToast(sellerBean.msg);
                     }
                 }
             });

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import callBack.DeleteOrder_Callback;
+
 import com.jalvanor.selvezo.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -78,8 +80,20 @@ public class WaitDIspath_Fragment extends Fragment {
                                 if (data.size()>0){
                                     for (int i = 0; i <data.size() ; i++) {
                                         obj=data.get(i);
+                                        bean = new WaitSignItem_Bean(obj.distance, obj.city, obj.slrAddr, obj.rank, obj.cusid,
+                                                obj.orderName, obj.orderBody, obj.orderNo, obj.slrid, obj.status, obj.stytle,
+                                                obj.totalFee, obj.type, obj.payNo, obj.returnNo, obj.cusaddr, obj.mobile,
+                                                obj.takeName, obj.createdate, obj.writtendate, obj.deliverydate, obj.takeoverdate, obj.expcompany
+                                                , obj.expNo, obj.rqmCreateTime, obj.rqmType, obj.rqmid, obj.scid, obj.slrNick, obj.slrPortrait
+                                                , obj.cusNick, obj.cusPortrait);
                                         mDatas.add(bean);
                                     }
+                                    //本页没有删除订单的请求，删除键确认后不做事
+                                    mAdapter = new WaitSign_Adapter(getActivity(), mDatas, new DeleteOrder_Callback() {
+                                        @Override
+                                        public void deleteOder(String orderNo) {
+                                        }
+                                    });
                                     mListView.setAdapter(mAdapter);
                                 }
                             }

@@ -109,7 +109,7 @@ public class WaitSign_Activity extends Base_Acitvity {
             BigDecimal data = new BigDecimal(distance);
             BigDecimal biggest = BigDecimal.valueOf(1000.0);
             if (data.compareTo(biggest) == 1) {
-                distanceTv.setText(data.divide(biggest) + "km");
+                distanceTv.setText(data.divide(biggest).toPlainString() + "km");
             } else {
                 distanceTv.setText(distance + "m");
             }
@@ -214,6 +214,8 @@ public class WaitSign_Activity extends Base_Acitvity {
                                 if (code == 200) {
                                     Toast.makeText(WaitSign_Activity.this, "订单删除成功", Toast.LENGTH_SHORT).show();
                                     finish();
+                                } else {
+                                    Toast.makeText(WaitSign_Activity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -297,6 +299,7 @@ public class WaitSign_Activity extends Base_Acitvity {
             fileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl
@@ -339,10 +342,23 @@ public class WaitSign_Activity extends Base_Acitvity {
         return new BitmapDrawable(newbmp);
     }
 
-    private void getIconFromUrl(ImageView mIcon, String url) {
-        Bitmap bitmap = returnBitmap(url);
-        CircleImageDrawable myWallpaperDrawable = new CircleImageDrawable(bitmap);
-        Drawable newImg = zoomDrawable(myWallpaperDrawable, 200, 200);
-        mIcon.setImageDrawable(newImg);
+    private void getIconFromUrl(final ImageView mIcon, final String url) {
+        new Thread() { // 头像在子线程下载，在主线程显示；下载失败时不动头像
+            @Override
+            public void run() {
+                Bitmap bitmap = returnBitmap(url);
+                if (bitmap == null) {
+                    return;
+                }
+                CircleImageDrawable myWallpaperDrawable = new CircleImageDrawable(bitmap);
+                final Drawable newImg = zoomDrawable(myWallpaperDrawable, 200, 200);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIcon.setImageDrawable(newImg);
+                    }
+                });
+            }
+        }.start();
     }
 }

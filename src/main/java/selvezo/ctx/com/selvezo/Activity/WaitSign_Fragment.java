@@ -135,7 +135,10 @@ public class WaitSign_Fragment extends Base_Acitvity {
                                 if (code == 200) {
                                     Toast.makeText(WaitSign_Fragment.this, "订单删除成功", Toast.LENGTH_SHORT).show();
                                     mDatas.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     getInfo();
+                                } else {
+                                    Toast.makeText(WaitSign_Fragment.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -150,6 +153,9 @@ public class WaitSign_Fragment extends Base_Acitvity {
         super.onResume();
         if (mDatas != null) {
             mDatas.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             getInfo();
         }
     }

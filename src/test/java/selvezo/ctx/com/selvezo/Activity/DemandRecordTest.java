@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jalvanor.selvezo.R;
@@ -16,12 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 
 import DbUtils.MySQLiteHelper;
+import ViewBean.PublishRecordItem_Bean;
 import utils.SharePrefUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +81,23 @@ public class DemandRecordTest extends DemandHost {
         assertEquals(0, (int) new MySQLiteHelper(app).unreadMsgCount(102, null));
         Activity again = follow(rec);
         assertEquals("奥迪A4L", text(detail(again, 2, 0), R.id.id_goods_tv));
+    }
+
+    @Test
+    public void reusedRowsShowTheirRecordAndNoQuotaOpensDetail() throws Exception {
+        Activity rec = open(ready(), R.id.id_record_tv);
+        ListView lv = rows(rec, 3);
+        ListAdapter a = lv.getAdapter();
+        List<String> car = visibleTexts(lv.getChildAt(1));
+        // the tyre row and the badged repair row, reused for the car demand, show it as its own row does
+        assertEquals(car, visibleTexts(a.getView(1, lv.getChildAt(2), lv)));
+        assertEquals(car, visibleTexts(a.getView(1, lv.getChildAt(0), lv)));
+        // a record whose quota is empty opens its detail
+        Field quota = PublishRecordItem_Bean.class.getDeclaredField("quota");
+        quota.setAccessible(true);
+        quota.set(a.getItem(2), "");
+        a.getView(2, null, lv).performClick();
+        assertEquals("抢单名额 ", text(follow(rec), R.id.id_limit_tv));
     }
 
     @Test

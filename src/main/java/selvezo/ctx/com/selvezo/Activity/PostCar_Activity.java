@@ -374,6 +374,14 @@ public class PostCar_Activity extends Base_Acitvity{
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mLocationClient.stop();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void getCarListDatas(boolean isNewCar) {
 		mCarDatas = new ArrayList<ServiceCategory>();
 		List<ServiceCategory> sclist;
@@ -408,10 +416,10 @@ public class PostCar_Activity extends Base_Acitvity{
 	private void setting() {
 		String str = mAddressTv.getText().toString();
 		if (str.contains("省")) {
-			String[] str1 = str.split("省");
+			String[] str1 = str.split("省", -1);
 			province = str1[0]+"省";
 			if (str1[1].contains("市")) {
-				String[] str2 = str1[1].split("市");
+				String[] str2 = str1[1].split("市", -1);
 				city = str2[0]+"市";
 				district = str2[1];
 			} else {
@@ -451,7 +459,7 @@ public class PostCar_Activity extends Base_Acitvity{
 					me.addPart("locy",
 							new StringBody(String.valueOf(getLy()), "text/plain",
 									Charset.forName("UTF-8")));
-					me.addPart("district", new StringBody(district+street,
+					me.addPart("district", new StringBody(district+(street==null?"":street),
 							"text/plain", Charset.forName("UTF-8")));
 					me.addPart("type", new StringBody(String.valueOf(demandType),
 							"text/plain", Charset.forName("UTF-8")));
@@ -501,6 +509,8 @@ public class PostCar_Activity extends Base_Acitvity{
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mSendTv.setClickable(true);
+									showToast("提交失败");
 								}
 								
 							}
@@ -670,7 +680,6 @@ public class PostCar_Activity extends Base_Acitvity{
 					}
 					lat = new LatLng(lx, ly);
 					detailPlace = location.getAddrStr();
-					mAddressTv.setText(detailPlace);
 					mHandler.postDelayed(new Runnable() {
 
 						@Override

@@ -78,7 +78,7 @@ public class PostDemand_Activity extends Base_Acitvity {
     private static double mLocation_X = 0.0, mLocation_Y = 0.0;
     private String city, detailPlace;// 所在地方
     private String province, district;
-    private static int nation = 0;//默认0 即同城
+    private int nation = 0;//默认0 即同城
     private LocationClient mLocationClient = null;
     private Handler handler;
     private Handler mHandler = new Handler();
@@ -136,6 +136,7 @@ public class PostDemand_Activity extends Base_Acitvity {
             @Override
             public void setScid(int position) {
                 postScid = sclist2.get(position).scid;
+                checkOnline(String.valueOf(postScid));
                 Log.i("", "");
             }
         };
@@ -170,6 +171,13 @@ public class PostDemand_Activity extends Base_Acitvity {
 
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setTypeView(int scid) {
@@ -232,10 +240,10 @@ public class PostDemand_Activity extends Base_Acitvity {
     private void setting() {
         String str = mAddressTv.getText().toString();
         if (str.contains("省")) {
-            String[] str1 = str.split("省");
+            String[] str1 = str.split("省", -1);
             province = str1[0] + "省";
             if (str1[1].contains("市")) {
-                String[] str2 = str1[1].split("市");
+                String[] str2 = str1[1].split("市", -1);
                 city = str2[0] + "市";
                 district = str2[1];
             } else {
@@ -295,10 +303,11 @@ public class PostDemand_Activity extends Base_Acitvity {
                     me.addPart("scid", new StringBody(String.valueOf(postScid), "text/plain", ENC));
                     me.addPart("locx", new StringBody(String.valueOf(getLx()), "text/plain", ENC));
                     me.addPart("locy", new StringBody(String.valueOf(getLy()), "text/plain", ENC));
-                    me.addPart("district", new StringBody(district + street, "text/plain", ENC));
+                    me.addPart("district", new StringBody(district + (street == null ? "" : street), "text/plain", ENC));
                     me.addPart("type", new StringBody(String.valueOf(demanType), "text/plain", ENC));
                     me.addPart("city", new StringBody(city, "text/plain", ENC));
                     me.addPart("province", new StringBody(province, "text/plain", ENC));
+                    me.addPart("nation", new StringBody(String.valueOf(nation), "text/plain", ENC));
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -334,6 +343,7 @@ public class PostDemand_Activity extends Base_Acitvity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showToast("提交失败");
                                 }
                             }
                         });
@@ -398,7 +408,6 @@ public class PostDemand_Activity extends Base_Acitvity {
                     } else {
                         province = "";
                     }
-                    mAddressTv.setText(detailPlace);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

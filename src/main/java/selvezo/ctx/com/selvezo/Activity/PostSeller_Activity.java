@@ -109,7 +109,7 @@ public class PostSeller_Activity extends Base_Acitvity {
 						postScid = scid;
 						checkOnline(String.valueOf(postScid));
 					} else {
-						scid = 0;
+						postScid = scid;
 
 					}
 
@@ -117,10 +117,8 @@ public class PostSeller_Activity extends Base_Acitvity {
 						adapter.setAll();
 					}
 				} else {
-					if (adapter != null) {
+					if (adapter != null && postScid == scid) {
 						adapter.cancleAll();
-
-						postScid = scid;
 
 					}
 				}
@@ -265,7 +263,7 @@ public class PostSeller_Activity extends Base_Acitvity {
 	}
 
 	private static double mLocation_X = 0.0, mLocation_Y = 0.0;
-	private static int nation = 0;
+	private int nation = 0;
 
 	@Override
 	protected void initData() {
@@ -299,10 +297,10 @@ public class PostSeller_Activity extends Base_Acitvity {
 		String addressText = mAddressTv.getText().toString();
 
 		if (addressText.contains("省")) {
-			String[] provinceSplit = addressText.split("省");
+			String[] provinceSplit = addressText.split("省", -1);
 			province = provinceSplit[0] + "省";
 			if (provinceSplit[1].contains("市")) {
-				String[] citySplit = provinceSplit[1].split("市");
+				String[] citySplit = provinceSplit[1].split("市", -1);
 				city = citySplit[0] + "市";
 				district = citySplit[1];
 			} else {
@@ -358,6 +356,14 @@ public class PostSeller_Activity extends Base_Acitvity {
 		mAddressTv.setText(selectAddr);
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mLocationClient.stop();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void checkOnline(String scid) {
@@ -430,7 +436,7 @@ public class PostSeller_Activity extends Base_Acitvity {
 					"text/plain", Charset.forName("UTF-8")));
 			me.addPart("locy", new StringBody(String.valueOf(getLy()),
 					"text/plain", Charset.forName("UTF-8")));
-			me.addPart("district", new StringBody(district + street,
+			me.addPart("district", new StringBody(district + (street == null ? "" : street),
 					"text/plain", Charset.forName("UTF-8")));
 			me.addPart("type", new StringBody(String.valueOf(demanType),
 					"text/plain", Charset.forName("UTF-8")));
@@ -440,6 +446,8 @@ public class PostSeller_Activity extends Base_Acitvity {
 					"province",
 					new StringBody(province, "text/plain", Charset
 							.forName("UTF-8")));
+			me.addPart("nation", new StringBody(String.valueOf(nation),
+					"text/plain", Charset.forName("UTF-8")));
 
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -491,6 +499,8 @@ public class PostSeller_Activity extends Base_Acitvity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("提交失败");
+							mPostTv.setClickable(true);
 						}
 
 					}
@@ -554,7 +564,6 @@ public class PostSeller_Activity extends Base_Acitvity {
 						province = "";
 					}
 					district = location.getDistrict();
-					mAddressTv.setText(detailPlace);
 
 					// 定位失败时 2 秒后重新定位
 					mHandler.postDelayed(new Runnable() {

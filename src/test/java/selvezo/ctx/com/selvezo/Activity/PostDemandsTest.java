@@ -2,35 +2,48 @@ package selvezo.ctx.com.selvezo.Activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jalvanor.selvezo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import DbUtils.MySQLiteHelper;
+import server.BackendServer;
+import utils.SharePrefUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PostDemandsTest.Geo.class)
 public class PostDemandsTest extends DemandHost {
     static boolean located;
+    static String line;
 
     /** The phone's reverse geocoder: the demo customer stands at his default address. */
     @Implements(Geocoder.class)
@@ -50,7 +64,7 @@ public class PostDemandsTest extends DemandHost {
             a.setLocality("深圳市");
             a.setSubLocality("南山区");
             a.setThoroughfare("科苑路");
-            a.setAddressLine(0, "广东省深圳市南山区科苑路15号");
+            a.setAddressLine(0, line);
             if (located) r.add(a);
             return r;
         }
@@ -59,6 +73,7 @@ public class PostDemandsTest extends DemandHost {
     @Before
     public void locate() {
         located = true;
+        line = "广东省深圳市南山区科苑路15号";
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(22.54);
@@ -78,10 +93,30 @@ public class PostDemandsTest extends DemandHost {
     }
 
     static void send(Activity a, int id) {
-        waitFor(() -> text(a, R.id.id_location_tv).equals("广东省深圳市南山区科苑路15号"), a);
+        waitFor(() -> text(a, R.id.id_location_tv).equals(line), a);
         a.findViewById(id).performClick();
         toast("发布成功", a);
         waitFor(a::isFinishing);
+    }
+
+    @SuppressWarnings("unchecked")
+    List<String> nations(int last) throws Exception {
+        Field f = BackendServer.class.getDeclaredField("demands");
+        f.setAccessible(true);
+        List<JsonObject> d = (List<JsonObject>) f.get(server);
+        List<String> r = new ArrayList<>();
+        for (JsonObject o : d.subList(d.size() - last, d.size())) r.add(o.get("nation").getAsString());
+        return r;
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static String item(ListView lv, int i, int id) {
@@ -182,6 +217,7 @@ public class PostDemandsTest extends DemandHost {
             }
             send(d, R.id.id_post_tv);
         }
+        assertEquals(Arrays.asList("1", "0", "0", "0", "0", "0"), nations(6));
         Activity rec = open(main, R.id.id_record_tv);
         ListView lv = (ListView) rec.findViewById(R.id.id_lv);
         waitFor(() -> lv.getAdapter() != null, rec);
@@ -210,10 +246,71 @@ public class PostDemandsTest extends DemandHost {
         waitFor(() -> ((RadioButton) ((View) find(oil, "美孚").getParent()).findViewById(R.id.id_itemTag_cb)).isChecked(), oil);
         find(oil, "1个商家在线");
         send(oil, R.id.id_post_tv);
+        assertEquals(Arrays.asList("1", "0"), nations(2));
         Activity rec = open(main, R.id.id_record_tv);
         ListView lv = (ListView) rec.findViewById(R.id.id_lv);
         waitFor(() -> lv.getAdapter() != null, rec);
         assertEquals("机油", item(lv, 0, R.id.id_cartype));
         assertEquals("米其林", item(lv, 1, R.id.id_cartype));
+    }
+
+    @Test
+    public void oilBrandAfterAllOrNoBrandsAtAll() throws Exception {
+        Activity main = ready();
+        Activity oil = open(main, R.id.id_oil_tv);
+        oil.findViewById(R.id.id_all).performClick();
+        RadioButton mobil = (RadioButton) ((View) find(oil, "美孚").getParent()).findViewById(R.id.id_itemTag_cb);
+        waitFor(mobil::isChecked, oil);
+        mobil.performClick();
+        waitFor(() -> !((RadioButton) ((View) find(oil, "壳牌").getParent()).findViewById(R.id.id_itemTag_cb)).isChecked(), oil);
+        assertTrue(mobil.isChecked());
+        send(oil, R.id.id_post_tv);
+        new MySQLiteHelper(app).getWritableDatabase().delete("service_category", "pid = ?", new String[]{"1181"});
+        Activity bare = open(main, R.id.id_oil_tv);
+        bare.findViewById(R.id.id_all).performClick();
+        send(bare, R.id.id_post_tv);
+        Activity rec = open(main, R.id.id_record_tv);
+        ListView lv = (ListView) rec.findViewById(R.id.id_lv);
+        waitFor(() -> lv.getAdapter() != null, rec);
+        assertEquals("机油", item(lv, 0, R.id.id_cartype));
+        assertEquals("美孚", item(lv, 1, R.id.id_cartype));
+    }
+
+    @Test
+    public void locatedAddressEndingAtTheCityPublishes() throws Exception {
+        line = "广东省深圳市";
+        Activity main = ready();
+        Activity rescue = open(main, R.id.id_rescue_tv);
+        send(rescue, R.id.id_post_tv);
+        Activity oil = open(main, R.id.id_oil_tv);
+        ((View) find(oil, "美孚").getParent()).findViewById(R.id.id_itemTag_cb).performClick();
+        send(oil, R.id.id_post_tv);
+        Activity car = open(main, R.id.id_car_tv);
+        icon(car, "奥迪");
+        icon(car, "奥迪A4L");
+        send(car, R.id.id_send_tv);
+    }
+
+    @Test
+    public void failedFixKeepsTheAddressAndLeavingStopsLocating() throws Exception {
+        Activity main = ready();
+        SharePrefUtil.saveString(app, "defaultAddr", "南山区科苑路15号");
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(provider, null);
+        for (int id : new int[]{R.id.id_car_tv, R.id.id_rescue_tv, R.id.id_oil_tv}) {
+            main.findViewById(id).performClick();
+            Intent i = shadowOf(main).getNextStartedActivity();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+            Activity a = c.get();
+            Object first = field(a, "mLocationClient");
+            waitFor(() -> field(a, "mLocationClient") != first, a);
+            assertEquals("南山区科苑路15号", text(a, R.id.id_location_tv));
+            c.pause().stop().destroy();
+            Object last = field(a, "mLocationClient");
+            long until = SystemClock.uptimeMillis() + 5000;
+            waitFor(() -> SystemClock.uptimeMillis() > until);
+            assertSame(last, field(a, "mLocationClient"));
+            if (!(a instanceof PostDemand_Activity)) assertFalse((Boolean) field(field(a, "mLocClient"), "started"));
+        }
     }
 }

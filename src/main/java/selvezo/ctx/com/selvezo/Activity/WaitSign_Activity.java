@@ -203,6 +203,7 @@ public class WaitSign_Activity extends Base_Acitvity {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             LogUtils.d("onFailure----------" + msg);
+                            Toast.makeText(WaitSign_Activity.this, "订单删除失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -219,6 +220,7 @@ public class WaitSign_Activity extends Base_Acitvity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(WaitSign_Activity.this, "订单删除失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

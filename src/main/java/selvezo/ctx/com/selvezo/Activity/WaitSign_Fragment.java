@@ -124,6 +124,7 @@ public class WaitSign_Fragment extends Base_Acitvity {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             LogUtils.d("onFailure----------" + msg);
+                            Toast.makeText(WaitSign_Fragment.this, "订单删除失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -142,6 +143,7 @@ public class WaitSign_Fragment extends Base_Acitvity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(WaitSign_Fragment.this, "订单删除失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -119,6 +119,14 @@ public class PostDemandsTest extends DemandHost {
         }
     }
 
+    /** The demand record list, once its rows are in. */
+    static ListView records(Activity main) throws Exception {
+        Activity rec = open(main, R.id.id_record_tv);
+        ListView lv = (ListView) rec.findViewById(R.id.id_lv);
+        waitFor(() -> lv.getAdapter() != null, rec);
+        return lv;
+    }
+
     static String item(ListView lv, int i, int id) {
         return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
     }
@@ -218,9 +226,7 @@ public class PostDemandsTest extends DemandHost {
             send(d, R.id.id_post_tv);
         }
         assertEquals(Arrays.asList("1", "0", "0", "0", "0", "0"), nations(6));
-        Activity rec = open(main, R.id.id_record_tv);
-        ListView lv = (ListView) rec.findViewById(R.id.id_lv);
-        waitFor(() -> lv.getAdapter() != null, rec);
+        ListView lv = records(main);
         for (int i = 0; i < labels.length; i++) assertEquals(labels[5 - i], item(lv, i, R.id.id_publish_type_tv));
         assertEquals("变速箱维修", item(lv, 5, R.id.id_goods_tv));
         assertEquals("保养", item(lv, 4, R.id.id_goods_tv));
@@ -247,9 +253,7 @@ public class PostDemandsTest extends DemandHost {
         find(oil, "1个商家在线");
         send(oil, R.id.id_post_tv);
         assertEquals(Arrays.asList("1", "0"), nations(2));
-        Activity rec = open(main, R.id.id_record_tv);
-        ListView lv = (ListView) rec.findViewById(R.id.id_lv);
-        waitFor(() -> lv.getAdapter() != null, rec);
+        ListView lv = records(main);
         assertEquals("机油", item(lv, 0, R.id.id_cartype));
         assertEquals("米其林", item(lv, 1, R.id.id_cartype));
     }
@@ -269,9 +273,7 @@ public class PostDemandsTest extends DemandHost {
         Activity bare = open(main, R.id.id_oil_tv);
         bare.findViewById(R.id.id_all).performClick();
         send(bare, R.id.id_post_tv);
-        Activity rec = open(main, R.id.id_record_tv);
-        ListView lv = (ListView) rec.findViewById(R.id.id_lv);
-        waitFor(() -> lv.getAdapter() != null, rec);
+        ListView lv = records(main);
         assertEquals("机油", item(lv, 0, R.id.id_cartype));
         assertEquals("美孚", item(lv, 1, R.id.id_cartype));
     }

@@ -134,7 +134,7 @@ public class AppManager {
 	public void exitLogin(Context context){
 		SharePrefUtil.saveString(context, "LoginInfo", "");
 		SharePrefUtil.saveString(context, "JSESSIONID", "");
-		exitLogin(HttpRequest.HttpMethod.GET, "http://203.0.113.10:9091/cls-web-interface/rest/login/logout.rest", null, null, context);
+		exitLogin(HttpRequest.HttpMethod.GET, QLApi.BASE_API + QLApi.loginout, null, null, context);
 	}
 	/**
 	 * 访问网络(GET+POST)方式
@@ -176,7 +176,7 @@ public class AppManager {
 			http.configCurrentHttpCacheExpiry(1000 * 1);
 			LogUtils.allowD = true; 
 			RequestParams params = new RequestParams();		
-			String url="http://203.0.113.10:9091/cls-web-interface/rest/login/islogon.rest";
+			String url=QLApi.BASE_API + QLApi.islogin;
 			String JSESSIONID = SharePrefUtil.getString(context, Constants.SESSIONID_KEY, "");
 			if (!TextUtils.isEmpty(JSESSIONID)) {
 				params.addHeader("cookie", "JSESSIONID="+JSESSIONID);

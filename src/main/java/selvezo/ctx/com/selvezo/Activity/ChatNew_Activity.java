@@ -59,11 +59,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.SdCardHelper;
 import utils.SharePrefUtil;
 
 public class ChatNew_Activity extends Base_Acitvity {
-	private String ChatUrl = "http://203.0.113.10:9091/cls-web-interface/rest/chat/chat.rest";
+	private String ChatUrl = QLApi.BASE_API + QLApi.chat;
 
 	private ListView mListView;
 	private ChatMsgViewAdapter mAdapter;

@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 
@@ -42,7 +43,7 @@ public class DemandDetail_Activity extends Base_Acitvity {
     private TextView mBrandTv, mGoodTv, mLimitTv, mCreatTimeTv, mStatusTv, carTtpe;
     private CheckBox setStatus;
     private Integer rqmid;//需求单id
-    private String CarSellerUrl = "http://203.0.113.10:9091/cls-web-interface/rest/rqm/rqmslr.rest";
+    private String CarSellerUrl = QLApi.BASE_API + QLApi.repuestsell;
     private List<DealerBean> mListDatas;
     private DealerBean bean;
     private Dealer_Adapter mAdapter;
@@ -275,7 +276,7 @@ public class DemandDetail_Activity extends Base_Acitvity {
         } else {
             RequestParams params = new RequestParams();
             params.addBodyParameter("rqmid", String.valueOf(rqmid));
-            loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9091/cls-web-interface/rest/rqm/restart.rest", params, new RequestCallBack<String>() {
+            loadData(HttpRequest.HttpMethod.POST, QLApi.BASE_API + QLApi.resetdmand, params, new RequestCallBack<String>() {
 
                 @Override
                 public void onFailure(HttpException exception, String message) {
@@ -321,7 +322,7 @@ public class DemandDetail_Activity extends Base_Acitvity {
             RequestParams params = new RequestParams();
             params.addBodyParameter("rqmid", String.valueOf(rqmid));
             params.addBodyParameter("status", status);
-            loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9091/cls-web-interface/rest/rqm/status.rest", params, new RequestCallBack<String>() {
+            loadData(HttpRequest.HttpMethod.POST, QLApi.BASE_API + QLApi.deletedmand, params, new RequestCallBack<String>() {
 
                 @Override
                 public void onFailure(HttpException exception, String message) {

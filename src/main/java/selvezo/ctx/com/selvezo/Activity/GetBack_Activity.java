@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.SharePrefUtil;
 
 public class GetBack_Activity extends Base_Acitvity {
@@ -86,7 +87,7 @@ public class GetBack_Activity extends Base_Acitvity {
             params.addBodyParameter("mobile", Phone);
             params.addBodyParameter("password", PWD);
             params.addBodyParameter("code", VerifyNumber);
-            loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9091/cls-web-interface/rest/signin/cusPwd.rest", params,
+            loadData(HttpRequest.HttpMethod.POST, QLApi.BASE_API + QLApi.resetPWD, params,
                     new RequestCallBack<String>() {
 
                         @Override
@@ -135,7 +136,7 @@ public class GetBack_Activity extends Base_Acitvity {
         } else {
             RequestParams params = new RequestParams();
             params.addBodyParameter("mobile", Phone);
-            loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9091/cls-web-interface/rest/signin/vldsmsUnlimited.rest", params,
+            loadData(HttpRequest.HttpMethod.POST, QLApi.BASE_API + QLApi.resetPWDVerify, params,
                     new RequestCallBack<String>() {
 
                         @Override

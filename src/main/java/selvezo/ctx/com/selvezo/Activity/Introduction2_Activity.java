@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 
@@ -63,7 +64,7 @@ public class Introduction2_Activity extends Fragment {
         } else {
             RequestParams params = new RequestParams();
             params.addBodyParameter("slrid", slrid);
-            loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9091/cls-web-interface/rest/comment/query.rest", params, new RequestCallBack<String>() {
+            loadData(HttpRequest.HttpMethod.POST, QLApi.BASE_API + QLApi.comment_list, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     LogUtils.d("onFailure----------" + arg1);

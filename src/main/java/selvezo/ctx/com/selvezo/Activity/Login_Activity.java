@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 
@@ -103,7 +104,7 @@ public class Login_Activity extends Base_Acitvity {
             showProgressDialog("正在登录");
             if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
             // 创建一个POST字符串请求，传入请求的URL以及请求成功与失败的回调
-            StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://203.0.113.10:9091/cls-web-interface/rest/login/cus.rest",
+            StringRequest stringRequest=new StringRequest(Request.Method.POST, QLApi.BASE_API + QLApi.login,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -170,7 +171,7 @@ public class Login_Activity extends Base_Acitvity {
             sqLiteHelper = new MySQLiteHelper(this);
             RequestParams params = new RequestParams();
             params.addBodyParameter("target", "1");
-            loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9091/cls-web-interface/rest/chat/queryUnread.rest", params, new RequestCallBack<String>() {
+            loadData(HttpRequest.HttpMethod.POST, QLApi.BASE_API + QLApi.queryUnread, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                 }

@@ -34,6 +34,7 @@ import allenor.PullToRefreshBase;
 import allenor.PullToRefreshListView;
 
 import utils.L;
+import utils.QLApi;
 import utils.QLParser;
 
 /**
@@ -150,7 +151,7 @@ public class New1_Fragment extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10:9091/cls-web-interface/rest/news/queryByCls.rest", new Response.Listener<String>() {
+                QLApi.BASE_API + QLApi.getNes, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

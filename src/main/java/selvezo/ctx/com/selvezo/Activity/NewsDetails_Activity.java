@@ -16,6 +16,8 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.jalvanor.selvezo.R;
 
+import utils.QLApi;
+
 /**
  * Shows one article in a WebView and shares it; the url, title and icon come from the launching
  * intent.
@@ -80,7 +82,7 @@ public class NewsDetails_Activity extends Base_Acitvity {
         // same key.
         title = getIntent().getStringExtra("tittle");
         // The icon extra is appended to the upload base path.
-        icon = "http://203.0.113.10/opt/upload/image" + getIntent().getStringExtra("icon");
+        icon = QLApi.BASE_URL + getIntent().getStringExtra("icon");
         Log.i("","");
     }
 

@@ -57,6 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 
@@ -473,7 +474,7 @@ public class PostCar_Activity extends Base_Acitvity{
 				params2.setBodyEntity(me);
 				loadData(
 						HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:9091/cls-web-interface/rest/rqm/commit.rest",
+						QLApi.BASE_API + QLApi.senddemand,
 						params2, new RequestCallBack<String>() {
 
 							@Override

@@ -48,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 
@@ -313,7 +314,7 @@ public class PostDemand_Activity extends Base_Acitvity {
                 }
                 params2.setBodyEntity(me);
                 loadData(HttpRequest.HttpMethod.POST,
-                        "http://203.0.113.10:9091/cls-web-interface/rest/rqm/commit.rest", params2, new RequestCallBack<String>() {
+                        QLApi.BASE_API + QLApi.senddemand, params2, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String message) {
                                 showToast(message);

@@ -49,6 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 
@@ -455,7 +456,7 @@ public class PostSeller_Activity extends Base_Acitvity {
 		params2.setBodyEntity(me);
 
 		loadData(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:9091/cls-web-interface/rest/rqm/commit.rest",
+				QLApi.BASE_API + QLApi.senddemand,
 				params2, new RequestCallBack<String>() {
 
 					@Override

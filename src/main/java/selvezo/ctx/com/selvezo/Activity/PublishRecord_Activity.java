@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 
@@ -81,7 +82,7 @@ public class PublishRecord_Activity extends Base_Acitvity {
 			params.addBodyParameter("rqmid", String.valueOf(rqmid));
 			params.addBodyParameter("status", status);
 
-			loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9091/cls-web-interface/rest/rqm/status.rest",params,
+			loadData(HttpRequest.HttpMethod.POST, QLApi.BASE_API + QLApi.deletedmand,params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -135,7 +136,7 @@ public class PublishRecord_Activity extends Base_Acitvity {
 			showProgressDialog("正在加载");
 			RequestParams params = new RequestParams();
 			LogUtils.allowD = true;
-			loadData(HttpRequest.HttpMethod.GET, "http://203.0.113.10:9091/cls-web-interface/rest/rqm/query.rest",params,
+			loadData(HttpRequest.HttpMethod.GET, QLApi.BASE_API + QLApi.requestdemand,params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException exception, String msg) {

@@ -27,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.CommonUtil;
+import utils.QLApi;
 import utils.SharePrefUtil;
 
 /**
@@ -90,7 +91,7 @@ public class Register_Activity extends Base_Acitvity {
 			} else {
 				if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(ct);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
-						"http://203.0.113.10:9091/cls-web-interface/rest/signin/vldsms.rest",
+						QLApi.BASE_API + QLApi.verifycode,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String respone) {
@@ -151,7 +152,7 @@ public class Register_Activity extends Base_Acitvity {
 			} else {
 				if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(ct);
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
-						"http://203.0.113.10:9091/cls-web-interface/rest/signin/cus.rest",
+						QLApi.BASE_API + QLApi.register,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String respone) {

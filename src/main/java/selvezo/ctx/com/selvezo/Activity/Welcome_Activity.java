@@ -41,6 +41,7 @@ import java.util.Set;
 import utils.CommonUtil;
 import utils.ExampleUtil;
 import utils.L;
+import utils.QLApi;
 import utils.QLParser;
 import utils.SharePrefUtil;
 
@@ -167,7 +168,7 @@ public class Welcome_Activity extends Base_Acitvity implements Animation.Animati
 		}else {
 			mRequestQueue = Volley.newRequestQueue(ct);
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
-									"http://203.0.113.10:9091/cls-web-interface/rest/sc/query.rest",
+									QLApi.BASE_API + QLApi.getCarType,
 									new Response.Listener<String>() {
 										@Override
 										public void onResponse(String response) {
@@ -220,7 +221,7 @@ public class Welcome_Activity extends Base_Acitvity implements Animation.Animati
 		}else {
 			mRequestQueue = Volley.newRequestQueue(ct);
 			StringRequest getString = new StringRequest(Request.Method.GET,
-					"http://203.0.113.10:9091/cls-web-interface/rest/sc/cacheId.rest",
+					QLApi.BASE_API + QLApi.getVersionCode,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String respone) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -308,7 +309,7 @@ public class AppManager {
 	 * @param msg 消息
 	 */
 	protected void showToast(Context context,String msg){
-		showToast(context,msg,0);
+		showToast(context,msg,Toast.LENGTH_SHORT);
 	}
 	/**
 	 * Toast显示提示信息

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -83,7 +84,7 @@ public abstract class Base_Acitvity extends AppCompatActivity implements View.On
     }
 
     protected void showToast(String msg) {
-        new CustomToast(this, msg, 0).show();
+        new CustomToast(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     /** 加载数据时显示进度对话框 */

@@ -259,9 +259,9 @@ public class Welcome_Activity extends Base_Acitvity implements Animation.Animati
 	 */
 	@SuppressLint("NewApi")
 	private void hideVirtualButtons() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 安卓4.4及以上可以隐藏虚拟按键
-			getWindow().getDecorView().setSystemUiVisibility(0x00000800 | 0x00000002);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 	}
 	@Override

@@ -53,8 +53,8 @@ public class Horizontal_Model_Adapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = ViewHolder.get(mContext,convertView,parent,
                 position, R.layout.activity_index_gallery_item2);
-        final TextView content = (TextView) viewHolder.getView(R.id.id_index_gallery_item_text);
-        ImageView mIcon = (ImageView) viewHolder.getView(R.id.id_index_gallery_item_image);
+        final TextView content = viewHolder.getView(R.id.id_index_gallery_item_text);
+        ImageView mIcon = viewHolder.getView(R.id.id_index_gallery_item_image);
         mIcon.setImageResource(R.drawable.models_car);
         mIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class Horizontal_Model_Adapter extends BaseAdapter {
             }
         });
         if (!TextUtils.isEmpty(mDatas.get(position).fileUrl)){
-            (new NormalLoadPictrue()).getPicture(mDatas.get(position).fileUrl,mIcon);
+            new NormalLoadPictrue().getPicture(mDatas.get(position).fileUrl,mIcon);
         }
         content.setText(mDatas.get(position).cnname);
         return viewHolder.getConverView();

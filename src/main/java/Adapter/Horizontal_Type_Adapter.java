@@ -54,8 +54,8 @@ public class Horizontal_Type_Adapter extends BaseAdapter {
 
         ViewHolder viewHolder = ViewHolder.get(mContext,convertView,parent,
                 position, R.layout.activity_index_gallery_item2);
-        final TextView content = (TextView) viewHolder.getView(R.id.id_index_gallery_item_text);
-        ImageView mIcon = (ImageView) viewHolder.getView(R.id.id_index_gallery_item_image);
+        final TextView content = viewHolder.getView(R.id.id_index_gallery_item_text);
+        ImageView mIcon = viewHolder.getView(R.id.id_index_gallery_item_image);
         mIcon.setImageResource(R.drawable.models_back_loading);
         mIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class Horizontal_Type_Adapter extends BaseAdapter {
             }
         });
         if (!TextUtils.isEmpty(mDatas.get(position).fileUrl)){
-            (new NormalLoadPictrue()).getPicture(mDatas.get(position).fileUrl,mIcon);
+            new NormalLoadPictrue().getPicture(mDatas.get(position).fileUrl,mIcon);
         }
         content.setText(mDatas.get(position).cnname);
         return viewHolder.getConverView();

@@ -48,7 +48,7 @@ public class MoneyTag_Adapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder = ViewHolder.get(mContext,convertView,parent,position, R.layout.money_tag);
-        final RadioButton isChecked = (RadioButton) viewHolder.getView(R.id.id_itemTag_cb);
+        final RadioButton isChecked = viewHolder.getView(R.id.id_itemTag_cb);
         isChecked.setText(mData.get(position).cnname);
         isChecked.setOnClickListener(new View.OnClickListener() {
             @Override

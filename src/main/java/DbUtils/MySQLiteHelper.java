@@ -342,7 +342,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		// Only cnname is selected, so the other fields of the returned object stay unset by this
 		// query.
 		String sqlString = "select cnname from service_category where scid=" + scid;
-		info = (ServiceCategory) MyCursorUtils.sql2VO(db, sqlString, ServiceCategory.class);
+		info = MyCursorUtils.sql2VO(db, sqlString, ServiceCategory.class);
 		db.close();
 		return info;
 
@@ -362,7 +362,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Only pid is selected. Callers should read info.pid alone.
 		String sqlString = "select pid from service_category where scid=" + scid;
-		info = (ServiceCategory) MyCursorUtils.sql2VO(db, sqlString, ServiceCategory.class);
+		info = MyCursorUtils.sql2VO(db, sqlString, ServiceCategory.class);
 		db.close();
 		return info;
 
@@ -381,7 +381,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		// This runs the same query as findOneByScid. The result carries the row's own cnname, not
 		// the parent's.
 		String sqlString = "select cnname from service_category where scid=" + scid;
-		info = (ServiceCategory) MyCursorUtils.sql2VO(db, sqlString, ServiceCategory.class);
+		info = MyCursorUtils.sql2VO(db, sqlString, ServiceCategory.class);
 		db.close();
 		return info;
 

@@ -98,7 +98,7 @@ public class HttpUtils {
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            sb.append(URLEncoder.encode(pair[0], "UTF-8")).append('=').append((pair[1] == null ? "" : URLEncoder.encode(pair[1], "UTF-8")));
+            sb.append(URLEncoder.encode(pair[0], "UTF-8")).append('=').append(pair[1] == null ? "" : URLEncoder.encode(pair[1], "UTF-8"));
         }
         return sb.toString();
     }

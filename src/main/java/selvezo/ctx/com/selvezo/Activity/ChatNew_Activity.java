@@ -120,7 +120,7 @@ public class ChatNew_Activity extends Base_Acitvity {
 	List<Map<String, String>> moreList;
 	private boolean isMore = false;
 	private boolean isFirst = true;
-	private File CameraImageFile;;
+	private File CameraImageFile;
 
 	@Override
 	protected void initView() {
@@ -646,7 +646,6 @@ public class ChatNew_Activity extends Base_Acitvity {
 				String name = System.currentTimeMillis() + ".jpg";
 				saveFile(photo, name);
 				Thread.sleep(300);
-				File recorderFile = new File(getSDPath() + name);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (InterruptedException e) {

@@ -258,7 +258,7 @@ public class DemandDetail_Activity extends Base_Acitvity {
 
     private void text() {
         String version = GetSystemVersion();
-        float sysno = Float.valueOf(version.substring(0, Math.min(3, version.length())).trim()).floatValue();
+        float sysno = Float.valueOf(version.substring(0, Math.min(3, version.length())).trim());
         if (sysno > 2.3) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());

@@ -66,7 +66,6 @@ public class Introduction1_Activity extends Fragment {
                     CompanyMsgBean companyMsgBean = QLParser.parse(arg0.result, CompanyMsgBean.class, getActivity(), true);
                     if (companyMsgBean.code == 200) {
                         CompanyMsgBean.CompanyBean companyBean  = companyMsgBean.data.company;
-                        CompanyMsgBean.SellerBean sellerBean = companyMsgBean.data.seller;
                         if (companyBean.profile != null) {
                             mProfile.setText(companyBean.profile);
                         }

@@ -120,7 +120,6 @@ public class PostCar_Activity extends Base_Acitvity{
 	@Override
 	protected void initView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		getIntent();
 		setContentView(R.layout.postcar_layout);// 必须放在设置标题栏样式的下面
 		initTittleBar("发布需求");
 		mTypeTv = (TextView) findViewById(R.id.id_type_tv);
@@ -336,7 +335,6 @@ public class PostCar_Activity extends Base_Acitvity{
 			setRange();
 			break;
 		case R.id.id_pick1_tv:
-			int x = mPickType.getTop();
 			int y = mPickType.getBottom();
 			int x2 = mPickType.getRight();
 			showPopupWindow2(x2, y);
@@ -362,7 +360,6 @@ public class PostCar_Activity extends Base_Acitvity{
 	}
 
 	private void setRange() {
-		int x = mSetRangTv.getTop();
 		int y = mSetRangTv.getBottom()+170;
 		int x1 = mSetRangTv.getRight()+170+42;
 		showPopupWindow(x1, y);

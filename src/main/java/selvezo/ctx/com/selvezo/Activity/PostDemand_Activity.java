@@ -467,7 +467,7 @@ public class PostDemand_Activity extends Base_Acitvity {
                         data = SNB.data;
                         if (data != null) {
                             String slrNum = data.scSlrNum;
-                            android.os.Message msg = new android.os.Message();
+                            Message msg = new Message();
                             msg.obj = slrNum;
                             handler.sendMessage(msg);
                         }

@@ -139,7 +139,7 @@ public class PostSeller_Activity extends Base_Acitvity {
 		addr = SharePrefUtil.getString(PostSeller_Activity.this, "defaultAddr",
 				"");
 		linearLayout = (LinearLayout) findViewById(R.id.id_layout);
-		view = (View) findViewById(R.id.id_view_iv);
+		view = findViewById(R.id.id_view_iv);
 
 		mPostTv = (TextView) findViewById(R.id.id_post_tv);
 		mPostTv.setOnClickListener(this);

@@ -5,12 +5,12 @@ package callBack;
  */
 public interface CarTypeCallBack {
 
-    public void getScid(int id);
+    public void getScid(int position);
 
-    public void getMoneyScid(int scid);//把方案id传回条目
+    public void getMoneyScid(int position);//把方案id传回条目
 
-    public void setCarType(int scid);//把方案id传回
+    public void setCarType(int position);//把方案id传回
 
-    public void setCarModel(int scid);//把车型id传回
+    public void setCarModel(int position);//把车型id传回
 
 }

@@ -6,8 +6,8 @@ package callBack;
 public interface DeleteOrder_Callback {
 
     /**
-     * 删除发布的记录
+     * 删除订单
      */
-    public void deleteOder(String id);
+    public void deleteOder(String orderNo);
 
 }

@@ -13,6 +13,6 @@ public interface DeleteRecord_CallBakc {
     /**
      * 删除发布的记录
      */
-    public void deleteRecord(Integer id,String rid);
+    public void deleteRecord(Integer rqmid,String status);
 
 }

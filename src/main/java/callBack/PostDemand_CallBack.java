@@ -8,6 +8,6 @@ public interface PostDemand_CallBack {
     /**
      * 商品id
      */
-    public void setScid(int scid);
+    public void setScid(int position);
 
 }

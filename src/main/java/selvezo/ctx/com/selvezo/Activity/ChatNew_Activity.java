@@ -119,7 +119,7 @@ public class ChatNew_Activity extends Base_Acitvity {
 	public static boolean isForeground = false;
 	List<Map<String, String>> moreList;
 	private boolean isMore = false;
-	private boolean isFirst = true;
+	private boolean isTextMode = true;
 	private File CameraImageFile;
 
 	@Override
@@ -584,14 +584,14 @@ public class ChatNew_Activity extends Base_Acitvity {
 				}).show();
 	}
 	private void setMode() {
-		if (!isFirst) {
+		if (!isTextMode) {
 			mAudioRecorderButton.setVisibility(View.GONE);
 			mInputEd.setVisibility(View.VISIBLE);
-			isFirst = true;
+			isTextMode = true;
 		} else {
 			mAudioRecorderButton.setVisibility(View.VISIBLE);
 			mInputEd.setVisibility(View.GONE);
-			isFirst = false;
+			isTextMode = false;
 		}
 
 	}

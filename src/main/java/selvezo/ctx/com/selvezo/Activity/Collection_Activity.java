@@ -37,7 +37,7 @@ public class Collection_Activity extends Base_Acitvity {
      * Rows are built in reverse of the server order, so the last item returned is shown first.
      */
     private List<NotifyCenterBean> mDatas;
-    private NotifyAdapter adapter2;
+    private NotifyAdapter mAdapter;
     private Context ct;
     private TextView mNoMessageTv;
 
@@ -82,7 +82,7 @@ public class Collection_Activity extends Base_Acitvity {
                     // list only; the server is not called.
                     case 0://如果点击的删除
                         mDatas.remove(position);
-                        adapter2.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                         break;
                 }
 
@@ -154,8 +154,8 @@ public class Collection_Activity extends Base_Acitvity {
                                 NotifyCenterBean bean = new NotifyCenterBean(data.get(i).title, data.get(i).content);
                                 mDatas.add(bean);
                             }
-                            adapter2 = new NotifyAdapter(Collection_Activity.this, mDatas);
-                            mListView.setAdapter(adapter2);
+                            mAdapter = new NotifyAdapter(Collection_Activity.this, mDatas);
+                            mListView.setAdapter(mAdapter);
                             mListView.setVisibility(View.VISIBLE);
                             mNoMessageTv.setVisibility(View.GONE);
                         } else {

@@ -56,7 +56,7 @@ public class DemandDetail_Activity extends Base_Acitvity {
     protected void initView() {
         setContentView(R.layout.demands_layout);
         initTittleBar("我的需求");
-        text();
+        enableStrictMode();
         mListView = (ListView) findViewById(R.id.id_lv);
         mLocationTv = (TextView) findViewById(R.id.id_location_tv);
         dot1 = (TextView) findViewById(R.id.id_dot1_tv);
@@ -256,7 +256,7 @@ public class DemandDetail_Activity extends Base_Acitvity {
         }
     }
 
-    private void text() {
+    private void enableStrictMode() {
         String version = GetSystemVersion();
         float sysno = Float.valueOf(version.substring(0, Math.min(3, version.length())).trim());
         if (sysno > 2.3) {

@@ -73,10 +73,10 @@ public class Introduction2_Activity extends Fragment {
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     LogUtils.d("onSuccess----------" + arg0.result);
-                    SellerCommentBean notifyBean = QLParser.parse(arg0.result, SellerCommentBean.class, getActivity(), true);
+                    SellerCommentBean commentBean = QLParser.parse(arg0.result, SellerCommentBean.class, getActivity(), true);
                     mDatas = new ArrayList<>();
-                    if (notifyBean.code == 200) {
-                        ArrayList<SellerCommentBean.SCB> ArList = notifyBean.data;
+                    if (commentBean.code == 200) {
+                        ArrayList<SellerCommentBean.SCB> ArList = commentBean.data;
                         if (ArList.size() > 0){
                             for (int i=0;i<ArList.size();i++)
                             {
@@ -92,7 +92,7 @@ public class Introduction2_Activity extends Fragment {
                             mListView.setVisibility(View.GONE);
                         }
                     }
-                    else if (notifyBean.code == 502)//502时不提示
+                    else if (commentBean.code == 502)//502时不提示
                     {
                     }
                     else {

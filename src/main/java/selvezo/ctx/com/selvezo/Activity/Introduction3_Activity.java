@@ -72,10 +72,10 @@ public class Introduction3_Activity extends Fragment {
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     LogUtils.d("onSuccess----------" + arg0.result);
-                    SellerGoodBean notifyBean = QLParser.parse(arg0.result, SellerGoodBean.class, getActivity(), true);
+                    SellerGoodBean goodBean = QLParser.parse(arg0.result, SellerGoodBean.class, getActivity(), true);
                     mDatas = new ArrayList<>();
-                    if (notifyBean.code == 200) {
-                        ArrayList<SellerGoodBean.SGB> ArList = notifyBean.data;
+                    if (goodBean.code == 200) {
+                        ArrayList<SellerGoodBean.SGB> ArList = goodBean.data;
                         if (ArList.size() > 0){
                             for (int i=ArList.size()-1;i>=0;i--)
                             {
@@ -91,7 +91,7 @@ public class Introduction3_Activity extends Fragment {
                             mNoMessageTv.setVisibility(View.VISIBLE);
                         }
                     }
-                    else if (notifyBean.code == 502)//502时不提示
+                    else if (goodBean.code == 502)//502时不提示
                     {
                     }
                     else {

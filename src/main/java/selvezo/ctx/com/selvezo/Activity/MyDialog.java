@@ -23,7 +23,7 @@ public class MyDialog {
     private String mGoodStr,mPriceStr,mContentStr;
     //自定义构造函数
 
-    public MyDialog(Context context, Bitmap b,String good,String price,String content)
+    public MyDialog(Context context, Bitmap bitmap,String good,String price,String content)
     {
         dialog = new Dialog(context, R.style.dialog);
         dialog.setContentView(R.layout.mydialog_layout);
@@ -33,7 +33,7 @@ public class MyDialog {
         mGoodTv = (TextView) dialog.findViewById(R.id.id_goods_tv);
         mPriceTv = (TextView) dialog.findViewById(R.id.id_price_tv);
         mContentTv = (TextView) dialog.findViewById(R.id.id_content_tv);
-        mGoodIv.setImageBitmap(b);
+        mGoodIv.setImageBitmap(bitmap);
         mGoodTv.setText(good);
         mPriceTv.setText(price);
         mContentTv.setText(content);

@@ -23,7 +23,7 @@ public class MyOrder_Activity extends Base_Acitvity {
     private FragmentPagerAdapter mAdapter;
     Introduction2_Activity introduction2;
     Introduction3_Activity introduction3;
-    WaitSign_Fragment introduction1;
+    WaitSign_Fragment waitSign;
 
     private final String WAIT_SIGN = "待签单";
     private final String WAIT_DELIVERY = "待发货";
@@ -50,8 +50,8 @@ public class MyOrder_Activity extends Base_Acitvity {
         bundle.putString("slrid", "30");
         // Each page is created only when its field is still null, so a second initView call reuses
         // the same instances.
-        if (introduction1 == null) {
-            introduction1 = new WaitSign_Fragment();
+        if (waitSign == null) {
+            waitSign = new WaitSign_Fragment();
         }
         if (introduction2 == null) {
             introduction2 = new Introduction2_Activity();

@@ -367,8 +367,8 @@ public class PostCar_Activity extends Base_Acitvity{
 
 	@Override
 	protected void onResume() {
-		String str = SharePrefUtil.getString(this, "selectAddr", SharePrefUtil.getString(this, "defaultAddr", addr));
-		mAddressTv.setText(str);
+		String selectAddr = SharePrefUtil.getString(this, "selectAddr", SharePrefUtil.getString(this, "defaultAddr", addr));
+		mAddressTv.setText(selectAddr);
 		super.onResume();
 	}
 
@@ -412,22 +412,22 @@ public class PostCar_Activity extends Base_Acitvity{
 	}
 
 	private void setting() {
-		String str = mAddressTv.getText().toString();
-		if (str.contains("省")) {
-			String[] str1 = str.split("省", -1);
-			province = str1[0]+"省";
-			if (str1[1].contains("市")) {
-				String[] str2 = str1[1].split("市", -1);
-				city = str2[0]+"市";
-				district = str2[1];
+		String addressText = mAddressTv.getText().toString();
+		if (addressText.contains("省")) {
+			String[] provinceSplit = addressText.split("省", -1);
+			province = provinceSplit[0]+"省";
+			if (provinceSplit[1].contains("市")) {
+				String[] citySplit = provinceSplit[1].split("市", -1);
+				city = citySplit[0]+"市";
+				district = citySplit[1];
 			} else {
 				city = "";
-				district = str;
+				district = addressText;
 			}
 		}else{
 			province="";
 			city="";
-			district=str;
+			district=addressText;
 		}
 	}
 	
@@ -445,7 +445,7 @@ public class PostCar_Activity extends Base_Acitvity{
 			} else {
 				mSendTv.setClickable(false);
 				setting();
-				RequestParams params2 = new RequestParams();
+				RequestParams params = new RequestParams();
 				MultipartEntity me = new MultipartEntity();
 				try {
 					me.addPart("scid",
@@ -468,11 +468,11 @@ public class PostCar_Activity extends Base_Acitvity{
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				params2.setBodyEntity(me);
+				params.setBodyEntity(me);
 				loadData(
 						HttpRequest.HttpMethod.POST,
 						QLApi.BASE_API + QLApi.senddemand,
-						params2, new RequestCallBack<String>() {
+						params, new RequestCallBack<String>() {
 
 							@Override
 							public void onFailure(HttpException arg0,

@@ -320,8 +320,8 @@ public class PostSeller_Activity extends Base_Acitvity {
 	private void setLimit() {
 
 		final EditText limit = new EditText(this);
-		AlertDialog.Builder setRangDialog = new AlertDialog.Builder(this);
-		setRangDialog.setTitle("请设置抢单人数")
+		AlertDialog.Builder setLimitDialog = new AlertDialog.Builder(this);
+		setLimitDialog.setTitle("请设置抢单人数")
 				.setIcon(android.R.drawable.ic_dialog_info).setView(limit)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -427,7 +427,7 @@ public class PostSeller_Activity extends Base_Acitvity {
 		mPostTv.setClickable(false);
 		setting();
 
-		RequestParams params2 = new RequestParams();
+		RequestParams params = new RequestParams();
 		MultipartEntity me = new MultipartEntity();
 		try {
 
@@ -453,11 +453,11 @@ public class PostSeller_Activity extends Base_Acitvity {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		params2.setBodyEntity(me);
+		params.setBodyEntity(me);
 
 		loadData(HttpRequest.HttpMethod.POST,
 				QLApi.BASE_API + QLApi.senddemand,
-				params2, new RequestCallBack<String>() {
+				params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

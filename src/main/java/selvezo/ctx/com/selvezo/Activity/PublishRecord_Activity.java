@@ -47,7 +47,7 @@ public class PublishRecord_Activity extends Base_Acitvity {
 	private PublishRecord_Adapter mAdapter;
 	private ListView listView;
     private List<PublishRecordItem_Bean> listDatas;
-    private PublishRecordItem_Bean mDatas;
+    private PublishRecordItem_Bean itemBean;
     private DeleteRecord_CallBakc deleteRecord_callBakc;
     private MySQLiteHelper helper;
 	@Override
@@ -149,10 +149,10 @@ public class PublishRecord_Activity extends Base_Acitvity {
 						@Override
 						public void onSuccess(ResponseInfo<String> info) {
 							LogUtils.i("onSuccess----------" + info.result);
-							GetPublishBean carTypeBean = QLParser.parse(info.result, GetPublishBean.class, ct, true);
-							if (carTypeBean.code == 200) {//请求成功
+							GetPublishBean publishBean = QLParser.parse(info.result, GetPublishBean.class, ct, true);
+							if (publishBean.code == 200) {//请求成功
 								closeProgressDialog();
-								ArrayList<Requirement> data=carTypeBean.data;
+								ArrayList<Requirement> data=publishBean.data;
 
 								if(data.size()>0){
 									for (int i=0;i<data.size();i++){
@@ -172,14 +172,14 @@ public class PublishRecord_Activity extends Base_Acitvity {
 
 									for (int j=0;j<data.size();j++){
 										Requirement bean=data.get(j);
-										mDatas=new PublishRecordItem_Bean(bean.quota,bean.createtime,bean.status,bean.district,bean.type,bean.engname,bean.cname,bean.limit,bean.rqmid);
-										listDatas.add(mDatas);
+										itemBean=new PublishRecordItem_Bean(bean.quota,bean.createtime,bean.status,bean.district,bean.type,bean.engname,bean.cname,bean.limit,bean.rqmid);
+										listDatas.add(itemBean);
 									}
 									mAdapter = new PublishRecord_Adapter(PublishRecord_Activity.this, listDatas,deleteRecord_callBakc);
 									listView.setAdapter(mAdapter);
 								}
 
-							}else if(carTypeBean.code == 502){
+							}else if(publishBean.code == 502){
 								closeProgressDialog();
 								relogin();
 								getDemandsDatas();

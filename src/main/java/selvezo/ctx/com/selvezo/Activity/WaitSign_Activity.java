@@ -261,7 +261,7 @@ public class WaitSign_Activity extends Base_Acitvity {
     }
 
     private void saveIconToSD(String filename, String urlString) {
-        Bitmap m = returnBitmap(urlString);
+        Bitmap bitmap = returnBitmap(urlString);
         String[] spl = filename.split("[/]");
         for (int i = 0; i < spl.length; i++) {
             if (i == spl.length - 1) {
@@ -270,7 +270,7 @@ public class WaitSign_Activity extends Base_Acitvity {
             filename = spl[i];
         }
         try {
-            saveFile(m, filename);
+            saveFile(bitmap, filename);
         } catch (IOException e) {
             e.printStackTrace();
         }

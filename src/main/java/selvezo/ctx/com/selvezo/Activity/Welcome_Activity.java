@@ -220,7 +220,7 @@ public class Welcome_Activity extends Base_Acitvity implements Animation.Animati
 			showToast("当前网络不可用");
 		}else {
 			mRequestQueue = Volley.newRequestQueue(ct);
-			StringRequest getString = new StringRequest(Request.Method.GET,
+			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					QLApi.BASE_API + QLApi.getVersionCode,
 					new Response.Listener<String>() {
 						@Override
@@ -250,7 +250,7 @@ public class Welcome_Activity extends Base_Acitvity implements Animation.Animati
 					return map;
 				}
 			};
-			mRequestQueue.add(getString);
+			mRequestQueue.add(stringRequest);
 		}
 	}
 	

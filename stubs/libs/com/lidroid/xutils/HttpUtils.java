@@ -43,7 +43,7 @@ public class HttpUtils {
                     }
                 }
             }
-        }).start();
+        }, "HttpUtils").start();
     }
 
     private static String request(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {

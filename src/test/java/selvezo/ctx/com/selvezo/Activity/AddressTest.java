@@ -2,6 +2,7 @@ package selvezo.ctx.com.selvezo.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +38,12 @@ public class AddressTest extends TestHost {
         waitFor(() -> ((ListView) a.findViewById(R.id.id_lv)).getChildCount() == n, a);
     }
 
+    /** Waits until every request the screen sent is answered and handled. */
+    static void waitForReplies(Activity a) {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils"))
+                && shadowOf(Looper.getMainLooper()).isIdle(), a);
+    }
+
     @Test
     public void defaultFirstSetDefaultDeleteAndLeave() throws Exception {
         Activity main = signIn();
@@ -49,6 +56,7 @@ public class AddressTest extends TestHost {
         assertTrue(row(a, 0).containsAll(List.of("王先生", "默认")));
         assertTrue(row(a, 1).containsAll(List.of("王太太", "设为默认")));
         ((ListView) a.findViewById(R.id.id_lv)).getChildAt(1).findViewById(R.id.id_setdefault_tv).performClick();
+        waitForReplies(a); // setting a default reloads the list twice: wait for both, or a late one brings a deleted row back
         waitFor(() -> row(a, 0).contains("王太太") && row(a, 0).contains("默认"), a);
         assertEquals("设为默认成功", ShadowToast.getTextOfLatestToast());
         assertTrue(row(a, 1).containsAll(List.of("王先生", "设为默认")));
